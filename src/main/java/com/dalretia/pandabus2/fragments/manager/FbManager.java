@@ -1,0 +1,47 @@
+package com.dalretia.pandabus2.fragments.manager;
+
+import android.os.Bundle;
+
+import com.dalretia.fh.ui.MainActivity;
+import com.dalretia.fhbus.ui.hefei.R;
+import com.dalretia.pandabus2.fragments.MyUmentFragment;
+import com.dalretia.pandabus2.listener.FragmentOperation;
+import com.dalretia.pandabus2.vo.AnimatePreference;
+
+/**
+ * Controller for the MyUmentFragment page, pushed on the secondary content layout with a fade.
+ */
+public class FbManager implements Manager {
+    private MyUmentFragment myUmentFragment;
+
+    private FragmentOperation operation;
+
+    private MainActivity activity;
+
+    public FbManager(MainActivity activity, FragmentOperation operation) {
+        this.operation = operation;
+        this.activity = activity;
+    }
+
+    @Override
+    public void showManager(Bundle bundle) {
+
+        myUmentFragment = new MyUmentFragment();
+        operation.addPopbackFragment(myUmentFragment, R.id.sencondary_content_layout, "myumeng",
+                new AnimatePreference(R.anim.fade_out, R.anim.fade_in));
+    }
+
+    @Override
+    public void resumeMananger() {
+
+    }
+
+    @Override
+    public boolean onkeyBack() {
+        // Unwinds both the fragment back stack and the activity's manager stack; always returns
+        // false.
+        operation.keyBack();
+        activity.popStack();
+        return false;
+    }
+}

@@ -1,0 +1,8 @@
+package com.dalretia.pandabus2.helper;
+
+/**
+ * Declares no members or behaviour.
+ */
+public class RenrenApiHelper
+{
+}

@@ -1,0 +1,5 @@
+package com.dalretia.pandabus2.listener;
+
+public interface KeyListener {
+	void onKeyBack();
+}

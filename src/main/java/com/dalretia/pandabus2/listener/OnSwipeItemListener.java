@@ -1,0 +1,13 @@
+package com.dalretia.pandabus2.listener;
+
+import android.view.View;
+
+/**
+ * Swipe callbacks for list items identified by their adapter position.
+ */
+public interface OnSwipeItemListener {
+	void onSwipe();
+	void onLeftSwipe(View convertView, int position);
+	void onSwipeRight(View view, int positon);
+	void onCloseItemView(int position);
+}
