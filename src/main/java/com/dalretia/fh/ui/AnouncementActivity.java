@@ -133,7 +133,7 @@ public class AnouncementActivity extends FragmentActivity implements
 		// The path holds the page, a page size of 10 and the type. For example, page 2 with type 1
 		// gives .../release/2/10/1.
 		String httpUrl = String
-				.format("http://notices.example:18089/hfbusweb/data/release/%s/10/%s",
+				.format("http://" + com.dalretia.pandabus.util.Constants.host("notices.example") + ":18089/hfbusweb/data/release/%s/10/%s",
 						page, type);
 		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient httpclient = new DefaultHttpClient();

@@ -118,7 +118,7 @@ public class SocketClient2 extends IoHandlerAdapter {
 				System.out.println("get socket instance... ip : " + host
 						+ ", port : " + port);
 			}
-			socketClient = new SocketClient2(host, port);
+			socketClient = new SocketClient2(Constants.host(host), port);
 		}
 		return socketClient;
 	}

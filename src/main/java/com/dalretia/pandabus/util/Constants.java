@@ -30,6 +30,13 @@ public final class Constants {
     public static String getSocketUrl(boolean DEBUG){
     	return DEBUG?DEV_URL:PRO_URL;
     }
+
+    /**
+     * The system property pandabus.host, when set, replaces every server host; ports stay.
+     */
+    public static String host(String named){
+    	return System.getProperty("pandabus.host", named);
+    }
     
 	//socket disconnection notification
     public static final String SOCKET_DISCONNECT_BROADCAST_ACTION = "com.dalretia.pandabus.socket.disconnection";

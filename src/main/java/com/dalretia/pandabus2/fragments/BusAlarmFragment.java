@@ -273,7 +273,7 @@ public class BusAlarmFragment extends Fragment
     void startService(){
         if(!startService){
             startService = true;
-            Intent intent = new Intent(getContext(), AlarmService.class);
+            Intent intent = new Intent(getActivity(), AlarmService.class);
             getActivity().startService(intent);
         }
     }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -21,10 +22,9 @@ import com.dalretia.fh.ui.MyActivity;
 import com.dalretia.fh.ui.NewMainActivity;
 import com.dalretia.fh.ui.StopQueryActivity;
 import com.dalretia.fhbus.ui.hefei.R;
-import com.dalretia.pandabus2.adapter.JourneyListAdapter;
+import com.dalretia.pandabus2.adapter.NavigationAdapter;
 import com.dalretia.pandabus2.adapter.RouteSearchAdapter;
 import com.dalretia.pandabus2.adapter.StopSearchAdapter;
-import com.dalretia.pandabus2.app.Session;
 import com.dalretia.pandabus2.base.BaseStaticFragment;
 import com.dalretia.pandabus2.communication.UIMessageHandler;
 import com.dalretia.pandabus2.enums.MenuEnum;
@@ -109,12 +109,12 @@ public class BusQueryFragment extends BaseStaticFragment
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tab_nearby:
-			Intent intent=new Intent(getContext(),MainActivity.class);
+			Intent intent=new Intent(getActivity(),MainActivity.class);
             startActivity(intent);
             getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 			break;
 		case R.id.tab_me:
-			Intent i=new Intent(getContext(),MyActivity.class);
+			Intent i=new Intent(getActivity(),MyActivity.class);
             startActivity(i);
             getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 			break;
@@ -129,7 +129,7 @@ public class BusQueryFragment extends BaseStaticFragment
 		case R.id.tv_query_stop:
 			// StopQueryActivity is told through the "tag" extra that it was opened from the query
 			// menu.
-			Intent sIntent = new Intent(getContext(), StopQueryActivity.class);
+			Intent sIntent = new Intent(getActivity(), StopQueryActivity.class);
             sIntent.putExtra("tag", MenuEnum.QUERY.value());
             startActivity(sIntent);
 			break;
@@ -161,11 +161,11 @@ public class BusQueryFragment extends BaseStaticFragment
 
 		ListView lv_navi_search = (ListView) getActivity().findViewById(R.id.lv_navi_search);
 		if(lv_navi_search !=null){
-			JourneyListAdapter naviAdapter = (JourneyListAdapter)lv_navi_search.getAdapter();
+			// NaviQueryFragment's NavigationAdapter sits behind the list's header wrapper.
+			HeaderViewListAdapter naviAdapter = (HeaderViewListAdapter)lv_navi_search.getAdapter();
 
 			if(naviAdapter != null){
-				naviAdapter.setData(new ArrayList(), Session.screenWidth, Session.density);
-				naviAdapter.notifyDataSetChanged();
+				((NavigationAdapter) naviAdapter.getWrappedAdapter()).updateDate(null, true, 0);
 			}
 		}
 		NaviQueryFragment.initFromTo();

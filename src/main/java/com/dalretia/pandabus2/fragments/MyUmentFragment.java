@@ -140,7 +140,7 @@ public class MyUmentFragment extends Fragment implements View.OnClickListener{
 	
 	void sendMail(String title ,String content ,String contact){
 		HttpClient client = new DefaultHttpClient();
-		String urlPath = "http://feedback.example:18092"; 
+		String urlPath = "http://" + com.dalretia.pandabus.util.Constants.host("feedback.example") + ":18092"; 
 		HttpPost post = new HttpPost(urlPath);
 		
 		String resultString = null;

@@ -477,7 +477,7 @@ public class NaviQueryFragment extends Fragment
         // The list stays disabled until one of the route callbacks re-enables it. This blocks item
         // clicks on stale routes while the search runs.
         lv_navi_search.setEnabled(false);
-          if(loading == null) loading = new LoadingView(getContext(), true);
+          if(loading == null) loading = new LoadingView(getActivity(), true);
 
           loading.showLoading("获取换乘信息");
         int mode;

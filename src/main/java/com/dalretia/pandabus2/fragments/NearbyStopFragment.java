@@ -537,13 +537,13 @@ public class NearbyStopFragment extends BaseStaticFragment implements
 		@Override
 		public void onClick(View v) {
 			if (v.getId() == R.id.tab_search) {
-				Intent i = new Intent(NearbyStopFragment.this.getContext(),
+				Intent i = new Intent(NearbyStopFragment.this.getActivity(),
 						NewMainActivity.class);
 				i.putExtra("tag", MenuEnum.QUERY.value());
 				startActivity(i);
 				getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 			} else {
-				Intent i = new Intent(NearbyStopFragment.this.getContext(),
+				Intent i = new Intent(NearbyStopFragment.this.getActivity(),
 						MyActivity.class);
 				startActivity(i);
 				getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

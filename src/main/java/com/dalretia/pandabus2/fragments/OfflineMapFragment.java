@@ -77,7 +77,7 @@ public class OfflineMapFragment extends Fragment implements OnClickListener {
 				.get(cityname);
 		if (null == lastDown) {
 			View containerView = (View) view.getTag(R.string.download_key1);
-			omdu = new OfflineMapDownloadUtil(getContext(), containerView);
+			omdu = new OfflineMapDownloadUtil(getActivity(), containerView);
 			OfflineMapDownloadUtil.citiesStatus.put(cityname, omdu);
 		} else {
 			omdu = lastDown;

@@ -378,7 +378,7 @@ public class RouteDetailFragment extends BaseDynamicFragment implements ViewPage
 			ToastView.showErrorToast(getActivity(), "该线路已经存在预约提醒了");
 			return;
 		}
-		Intent intent=new Intent(getContext(),BespeakAddActivity.class);
+		Intent intent=new Intent(getActivity(),BespeakAddActivity.class);
 		intent.putExtra("route_name", route.getRouteName());
 		intent.putExtra("destination", route.getDesination());
 		intent.putExtra("route_id", route.getRouteId());
@@ -408,7 +408,7 @@ public class RouteDetailFragment extends BaseDynamicFragment implements ViewPage
 		if (routeStopAdapter != null) {
 			routeStopAdapter.updateAlarmStatus();
 		}
-		Intent service = new Intent(getContext(), AlarmService.class);
+		Intent service = new Intent(getActivity(), AlarmService.class);
 	    getActivity().startService(service);
 	}
 

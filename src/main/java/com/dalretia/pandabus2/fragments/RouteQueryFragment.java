@@ -35,8 +35,10 @@ import com.dalretia.pandabus2.communication.GrlListener;
 import com.dalretia.pandabus2.communication.Grs;
 import com.dalretia.pandabus2.communication.GrsListener;
 import com.dalretia.pandabus2.communication.UIMessageHandler;
+import com.dalretia.pandabus2.db.RouteSeachHistoryDbUtil;
 import com.dalretia.pandabus2.fragments.manager.NaviRouteStopManager;
 import com.dalretia.pandabus2.helper.ProtocalCache;
+import com.dalretia.pandabus2.helper.RouteSearchHelper;
 import com.dalretia.pandabus2.popwindow.ToastView;
 import com.dalretia.pandabus2.utils.Utils;
 
@@ -122,12 +124,22 @@ public class RouteQueryFragment extends Fragment{
 		routeSearchAdapter = new RouteSearchAdapter(getActivity());
 		
 		registerListener();
+		showHistory();
 	}
 
 	/**
 	 * 注册组件监听
 	 */
 	private void registerListener() {
+		clear_search_history.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				RouteSeachHistoryDbUtil db = new RouteSeachHistoryDbUtil(getActivity());
+				db.clearRouteSearchHistory();
+				db.closeDataBase();
+				showHistory();
+			}
+		});
 		iv_route_del.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -177,9 +189,8 @@ public class RouteQueryFragment extends Fragment{
 					if (clear_search_history.getVisibility() == View.VISIBLE)
 						clear_search_history.setVisibility(View.GONE);
 				} else {
-					// 若文本框内容为空，则置空adapter数据并刷新
-					routes = new ArrayList<RouteInfo>();
-					buildRouteAdapter(routes);
+					// 若文本框内容为空，则显示搜索历史
+					showHistory();
 					iv_route_del.setVisibility(View.GONE);
 				}
 			}
@@ -280,6 +291,10 @@ public class RouteQueryFragment extends Fragment{
 				int stopIndex =getNearestStopIndex(route);//查询最近站点信息
 				// A route with no stops gets no detail screen.
 				if(-1!=stopIndex){
+					RouteSeachHistoryDbUtil history = new RouteSeachHistoryDbUtil(getActivity());
+					history.addRouteSearch(RouteSearchHelper.convertRsFromRoute(route,
+							LocationRecorder.getInstance().getCurrentCity().getCityCode()));
+					history.closeDataBase();
 					NearbyStopInfo nsi = new NearbyStopInfo();
 					nsi.setArrivalTime("");//到达时间默认为空
 					nsi.setBusId("");//默认无车辆信息
@@ -324,6 +339,18 @@ public class RouteQueryFragment extends Fragment{
 			}
 		};
 	};
+
+	/**
+	 * With no input the list shows the routes opened before in this city.
+	 */
+	private void showHistory() {
+		RouteSeachHistoryDbUtil db = new RouteSeachHistoryDbUtil(getActivity());
+		routes = RouteSearchHelper.convertRouteFromRs(db.getAllHistory(
+				LocationRecorder.getInstance().getCurrentCity().getCityCode()));
+		db.closeDataBase();
+		buildRouteAdapter(routes);
+		clear_search_history.setVisibility(routes.isEmpty() ? View.GONE : View.VISIBLE);
+	}
 
 	/**
 	 * 加载路线适配器列表数据

@@ -32,7 +32,9 @@ import com.dalretia.pandabus2.communication.GslListener;
 import com.dalretia.pandabus2.communication.Gsrl;
 import com.dalretia.pandabus2.communication.GsrlListener;
 import com.dalretia.pandabus2.communication.UIMessageHandler;
+import com.dalretia.pandabus2.db.StopSeachHistoryDbUtil;
 import com.dalretia.pandabus2.fragments.manager.NaviRouteStopManager;
+import com.dalretia.pandabus2.helper.StopSearchHelper;
 import com.dalretia.pandabus2.popwindow.ToastView;
 import com.dalretia.pandabus2.utils.UiUtil;
 
@@ -104,6 +106,7 @@ public class StopQueryFragment extends BaseStaticFragment {
 		stopAdapter = new StopSearchAdapter(getActivity());
 		
 		registerListener();
+		showHistory();
 		
 		backBtn = (Button)view.findViewById(R.id.stop_back);
 		backBtn.setOnClickListener(new View.OnClickListener() {
@@ -119,6 +122,15 @@ public class StopQueryFragment extends BaseStaticFragment {
 	 * 注册组件监听
 	 */
 	private void registerListener() {
+		clear_search_history.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				StopSeachHistoryDbUtil db = new StopSeachHistoryDbUtil(getActivity());
+				db.clearStopSearchHistory();
+				db.closeDataBase();
+				showHistory();
+			}
+		});
 		iv_stop_del.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -165,9 +177,8 @@ public class StopQueryFragment extends BaseStaticFragment {
 					if (clear_search_history.getVisibility() == View.VISIBLE)
 						clear_search_history.setVisibility(View.GONE);
 				} else {
-					// 若文本框内容为空，则置空adapter数据并刷新
-					stops = new ArrayList<StopInfo>();
-					buildStopsAdapter(stops);
+					// 若文本框内容为空，则显示搜索历史
+					showHistory();
 					iv_stop_del.setVisibility(View.GONE);
 				}
 			}
@@ -182,6 +193,10 @@ public class StopQueryFragment extends BaseStaticFragment {
 					clickTime = System.currentTimeMillis();
 					
 					UiUtil.hideKeyboard(getActivity());
+					StopSeachHistoryDbUtil history = new StopSeachHistoryDbUtil(getActivity());
+					history.addStopSearch(StopSearchHelper.convertSsFromStopInfo(stops.get(position),
+							LocationRecorder.getInstance().getCurrentCity().getCityCode()));
+					history.closeDataBase();
 					//GSRL
 					sendGsrl(position);
 				}
@@ -267,6 +282,18 @@ public class StopQueryFragment extends BaseStaticFragment {
 		};
 	};
 
+
+	/**
+	 * With no input the list shows the stops picked before in this city.
+	 */
+	private void showHistory() {
+		StopSeachHistoryDbUtil db = new StopSeachHistoryDbUtil(getActivity());
+		stops = StopSearchHelper.convertStopsFromSS(db.getAllHistory(
+				LocationRecorder.getInstance().getCurrentCity().getCityCode()));
+		db.closeDataBase();
+		buildStopsAdapter(stops);
+		clear_search_history.setVisibility(stops.isEmpty() ? View.GONE : View.VISIBLE);
+	}
 
 	/**
 	 * 加载站点适配器列表数据

@@ -22,10 +22,10 @@ public class RGULD_V1 extends BaseRProtocol_V1 {
             reporterBusInfos = new ArrayList<ReporterBusInfo>();
             String[] liveInfos = input.split(";");
             if (liveInfos.length > 0) {
-                // The first segment is kept as arriveInfo.
+                // The first segment is kept as arriveInfo; the reporters follow it.
                 arriveInfo = liveInfos[0];
                 if (liveInfos.length > 0) {
-                    for (int i = 0; i < liveInfos.length; i++) {
+                    for (int i = 1; i < liveInfos.length; i++) {
                         reporterBusInfos.add(new ReporterBusInfo(liveInfos[i]));
                     }
                 }

@@ -1,0 +1,8 @@
+// Stand-in for AMap's checked AMapException.
+package com.amap.api.maps;
+
+public class AMapException extends Exception {
+	public AMapException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,24 @@
+// Replacement for xUtils' LogUtils: writes the message to android.util.Log under the tag "xUtils".
+package com.lidroid.xutils.util;
+
+import android.util.Log;
+
+public class LogUtils {
+	private static final String TAG = "xUtils";
+
+	public static void d(String msg) {
+		Log.d(TAG, msg);
+	}
+
+	public static void i(String msg) {
+		Log.i(TAG, msg);
+	}
+
+	public static void w(String msg) {
+		Log.w(TAG, msg);
+	}
+
+	public static void e(String msg) {
+		Log.e(TAG, msg);
+	}
+}
