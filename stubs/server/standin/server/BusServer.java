@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.mina.core.buffer.IoBuffer;
 import org.apache.mina.core.service.IoHandlerAdapter;
@@ -40,8 +41,10 @@ public class BusServer extends IoHandlerAdapter {
 
 	/** the reply MyUmentFragment treats as "sent" */
 	static final String SENT = "+aap/5Ss3e4=";
-	/** stops farther than this from the asked position are not "nearby" (m) */
-	static final double NEARBY = 1000;
+	/** stops farther than this from the asked position are not "nearby" (m); tests may change it */
+	public volatile double nearby = 1000;
+	/** Gns requests answered so far */
+	public final AtomicInteger nearbyAsked = new AtomicInteger();
 	/** reports older than this are dropped from live answers (ms) */
 	static final long REPORT_AGE = 30 * 60 * 1000;
 
@@ -50,7 +53,7 @@ public class BusServer extends IoHandlerAdapter {
 
 	final CityData d = CityData.get();
 	final Map<String, String> codes = new ConcurrentHashMap<String, String>();
-	/** userId -> {userId, userName, tel, email, portraitUrl, accessToken, password} */
+	/** userId -> {userId, userName, tel, email, portraitUrl, accessToken, password, expirationDate} */
 	final Map<String, String[]> users = new ConcurrentHashMap<String, String[]>();
 	/** {Route, stopId, seq, userId, userName, time ms} */
 	final List<Object[]> reports = new CopyOnWriteArrayList<Object[]>();
@@ -129,6 +132,7 @@ public class BusServer extends IoHandlerAdapter {
 		StringBuilder sb = new StringBuilder();
 		switch (cmd) {
 		case 2: // Gns
+			nearbyAsked.incrementAndGet();
 			return nearby(Double.parseDouble(p[0]), Double.parseDouble(p[1]));
 		case 4: // Gsl
 			for (Stop s : d.findStops(p[0]))
@@ -215,7 +219,7 @@ public class BusServer extends IoHandlerAdapter {
 				return "NO_SESSION";
 			if (!u[6].equals(p[1]))
 				return "WRONG_OLD_PW";
-			if (p[2].isEmpty())
+			if (p[2].trim().isEmpty())
 				return "FAILED";
 			u[6] = p[2];
 			return "SUCCEED";
@@ -223,7 +227,7 @@ public class BusServer extends IoHandlerAdapter {
 			u = session(p[0], p[2]);
 			if (u == null)
 				return "NO_SESSION";
-			if (p[1].isEmpty())
+			if (p[1].trim().isEmpty())
 				return "FAILED";
 			u[1] = p[1];
 			return "SUCCEED";
@@ -234,21 +238,23 @@ public class BusServer extends IoHandlerAdapter {
 			if (!p[5].equals(codes.get(p[2])))
 				return "INVALID_SECURITYCODE";
 			codes.remove(p[2]);
-			u = new String[] { "u" + (users.size() + 1), p[0], p[2], p[3], p[4], Long.toHexString(random.nextLong()), p[1] };
+			// a user registered without a name is named by the phone
+			u = new String[] { "u" + (users.size() + 1), p[0].isEmpty() ? p[2] : p[0], p[2], p[3], p[4],
+					Long.toHexString(random.nextLong()), p[1], "" + (clock.millis() + 30L * 24 * 3600 * 1000) };
 			users.put(u[0], u);
-			add(sb, ";", "SUCCEED", u[0], u[1], u[2], u[3], u[4], u[5], clock.millis() + 30L * 24 * 3600 * 1000);
+			add(sb, ";", "SUCCEED", u[0], u[1], u[2], u[3], u[4], u[5], u[7]);
 			return sb.toString();
 		default:
 			return null;
 		}
 	}
 
-	/** Gns records: per route direction its nearest stop within NEARBY, nearest first */
+	/** Gns records: per route direction its nearest stop within nearby, nearest first */
 	String nearby(double lat, double lng) {
 		List<Object[]> rows = new ArrayList<Object[]>();
 		for (Route r : d.routes) {
 			int best = -1;
-			double min = NEARBY;
+			double min = nearby;
 			for (int i = 0; i < r.stops.size(); i++) {
 				double m = CityData.distance(lat, lng, r.stops.get(i).lat, r.stops.get(i).lng);
 				if (m <= min) {
@@ -313,7 +319,7 @@ public class BusServer extends IoHandlerAdapter {
 		for (int t = first; t <= last; t += iv) {
 			double pos = (now - t) * d.speed;
 			if (pos >= 0 && pos <= r.length)
-				l.add(0, new double[] { pos, t });
+				l.add(new double[] { pos, t });
 		}
 		return l;
 	}
@@ -384,7 +390,7 @@ public class BusServer extends IoHandlerAdapter {
 
 	String[] session(String userId, String token) {
 		String[] u = users.get(userId);
-		return u != null && u[5].equals(token) ? u : null;
+		return u != null && u[5].equals(token) && clock.millis() < Long.parseLong(u[7]) ? u : null;
 	}
 
 	static String f6(double v) {

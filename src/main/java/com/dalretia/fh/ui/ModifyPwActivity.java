@@ -101,7 +101,7 @@ public void onBackClick(View v){
 				ToastView.showSuccessToast(this, "请重新登录");
 				finish();
 			}else if("FAILED".equals(result)){
-				ToastView.showErrorToast(this, getString(R.string.modify_timeout));
+				ToastView.showErrorToast(this, getString(R.string.modify_fail));
 			}else if("WRONG_OLD_PW".equals(result)){
 				ToastView.showErrorToast(this, getString(R.string.wrong_password));
 			}

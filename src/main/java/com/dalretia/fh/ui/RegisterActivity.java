@@ -14,6 +14,7 @@ import com.dalretia.pandabus.protocol.client.RGSC_V1;
 import com.dalretia.pandabus.protocol.client.RUR_V1;
 import com.dalretia.pandabus.protocol.enums.Protocols;
 import com.dalretia.pandabus.protocol.vo.PersonInfo;
+import com.dalretia.pandabus2.app.UserInfoSharedPref;
 import com.dalretia.pandabus2.communication.Gsc;
 import com.dalretia.pandabus2.communication.GscListener;
 import com.dalretia.pandabus2.communication.UIMessageHandler;
@@ -166,6 +167,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     // Only these three results produce a message. Any other result just hides the
                     // loading view.
                     if ("SUCCEED".equals(result)) {
+                        // the reply carries the new session: keep it as the logged-in user
+                        UserInfoSharedPref.setUserId(person.getUserId());
+                        UserInfoSharedPref.setUserToken(person.getAccessToken());
+                        UserInfoSharedPref.setUserName(person.getUserName());
+                        UserInfoSharedPref.setUserMobile(person.getTel());
                         ToastView.showSuccessToast(RegisterActivity.this, "注册成功，请返回登录");
                         RegisterActivity.this.finish();
 

@@ -242,6 +242,7 @@ public class BusAlarmFragment extends Fragment
                 if(as.getType() == 1
                     && LocationRecorder.getInstance().isInCurrentCity()){
                     BusAlarmManager.getManager().addUpAs(as);
+                    BusAlarmManager.getManager().monitorArrivingBus();
                     startService();
                 }
 
@@ -253,7 +254,7 @@ public class BusAlarmFragment extends Fragment
             if(result > 0){
                 btn.setImageResource(IconUtils.getAlarmStatus(as.getType(), false));
                 if(as.getType() == 1){
-                    BusAlarmManager.getManager().getUpAlarmStop(as.getRouteId());
+                    BusAlarmManager.getManager().removeRealAlarm(as.getRouteId());
                 }
             }
         }

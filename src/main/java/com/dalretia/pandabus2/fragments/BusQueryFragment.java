@@ -75,7 +75,7 @@ public class BusQueryFragment extends BaseStaticFragment
 		my_location = resources.getString(R.string.my_location);
 
 		tabNearby=(TextView)getActivity().findViewById(R.id.tab_nearby);
-		tabMe=(TextView)getActivity().findViewById(R.id.tab_me);
+		tabMe=(TextView)getView().findViewById(R.id.tab_me);
 		tabNearby.setOnClickListener(this);
 		tabMe.setOnClickListener(this);
 		
@@ -225,17 +225,17 @@ public class BusQueryFragment extends BaseStaticFragment
 	}
 
 	/**
-	 * The activity must be both a NewMainActivity and a ManagerHandler, otherwise these casts
-	 * throw ClassCastException.
+	 * The host is NewMainActivity, or MainActivity when opened from the nearby header.
 	 */
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		this.operation = ((NewMainActivity)activity).getOperation();
+		this.operation = activity instanceof MainActivity ? ((MainActivity) activity).getOperation()
+				: ((NewMainActivity) activity).getOperation();
 		this.activity = activity;
 		isMenu = bundle == null ? true : bundle.getBoolean("isMenu");
 		((ManagerHandler) activity).entrustManager(new NaviRouteStopManager(
-				(NewMainActivity) activity, operation), bundle);
+				(ManagerHandler) activity, operation), bundle);
 		// The manager is set here as well, so click handlers have one even before beforeResume
 		// runs.
 		manager = (NaviRouteStopManager) (((ManagerHandler) activity)

@@ -141,14 +141,14 @@ public class NaviQueryFragment extends Fragment
 
                 String address = rl.getAddress();
                 if(src){
-                  if(isReverse){
+                  if(isReverse()){
                     fromTo.put(1, rl);
                   }else{
                     fromTo.put(0, rl);
                   }
                   tv_from.setText(address);
                 }else{
-                  if(isReverse){
+                  if(isReverse()){
                     LogUtils.w("fromTo.put(0, location);");
                     fromTo.put(0, rl);
                   }else{
@@ -215,6 +215,7 @@ public class NaviQueryFragment extends Fragment
         tv_from = (TextView) view.findViewById(R.id.tv_from);
         if(!TextUtils.isEmpty(currentAddress)){
         	tv_from.setText(currentAddress);
+        	fromTo.get(0).setAddress(currentAddress);
         }
         tv_to = (TextView) view.findViewById(R.id.tv_to);
         tv_to.setText(resources.getString(R.string.desc_location));
@@ -355,7 +356,6 @@ public class NaviQueryFragment extends Fragment
   int naviMode = 0;
   boolean isNaviBusMode = true;
   int naviIncludeNightBus = 0;
-  boolean isReverse = false;
 
   // 按换乘次数、步行距离和耗时比较换乘方案
   Comparator<PBBusPath> naviComparator = new Comparator<PBBusPath>() {

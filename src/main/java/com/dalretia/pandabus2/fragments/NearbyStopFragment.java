@@ -172,6 +172,11 @@ public class NearbyStopFragment extends BaseStaticFragment implements
 	private volatile boolean timeOut;
 
 	/**
+	 * Set when an empty answer sent the request to the city centre; cleared by stops found.
+	 */
+	private boolean centreAsked;
+
+	/**
 	 * Cancels the live timer so it does not keep sending requests after the fragment is gone.
 	 */
 	@Override
@@ -192,6 +197,11 @@ public class NearbyStopFragment extends BaseStaticFragment implements
 			bt_menu.setEnabled(true);
 			refresh = true;
 			if (locationChanged != null) {
+				// the picked place becomes the one the list, a refresh and the history are for
+				SupportCity picked = LocationRecorder.getInstance().getCurrentCity();
+				picked.setAddress(locationChanged.getAddress());
+				picked.setLatitude(locationChanged.getLatitude());
+				picked.setLongitude(locationChanged.getLongitude());
 				sendGns(
 						LocationRecorder.getInstance().getCurrentCity()
 								.getCityCode(), locationChanged.getLatitude(),
@@ -1051,6 +1061,7 @@ public class NearbyStopFragment extends BaseStaticFragment implements
 						+ LocationRecorder.getInstance().getCurrentCity().getAddress());
 				// A new list starts with no report throttle.
 				auldRecorder.clear();
+				centreAsked = false;
 				no_nearbystop_error.setVisibility(View.INVISIBLE);
 				lv_nearbyStop.setVisibility(View.VISIBLE);
 				RGNS_V1 gns = (RGNS_V1) msg.obj;
@@ -1136,6 +1147,14 @@ public class NearbyStopFragment extends BaseStaticFragment implements
 			case HANDLER_NEARBY_REFRESH:
 				break;
 			case HANDLER_HIDEN:
+				// the city centre had no stops either: no further request, show the no-stops view
+				if (centreAsked) {
+					lv_nearbyStop.setVisibility(View.GONE);
+					no_nearbystop_error.setVisibility(View.VISIBLE);
+					completeRefreshing(msg.arg1);
+					break;
+				}
+				centreAsked = true;
 				// gns为空时，切换到指定城市，重新请求并将地图居中
 				LogUtils.printLog("request gns hiden because of null gns order city");
 				LocationRecorder.getInstance().orderSomeCity(21);
@@ -1653,6 +1672,7 @@ public class NearbyStopFragment extends BaseStaticFragment implements
 	public void onResume() {
 		super.onResume();
 		LogUtils.w("NEARBY STOP onResume");
+		beforeResume();
 		if (!isHidden()) {
 			sendGnsXld();
 		}

@@ -174,6 +174,8 @@ public class RouteDescriptionFragment extends Fragment {
 			}
 		}
 		rd_run_time_value.setText(runTime);
+		if (null != nearbyStopInfo.getTicket())
+			rd_price.setText(nearbyStopInfo.getTicket() + "元");
 		if (null != favstop) {
 			int flag = nearbyStopInfo.isFavStop() ? View.VISIBLE : View.GONE;
 			favstop.setVisibility(flag);

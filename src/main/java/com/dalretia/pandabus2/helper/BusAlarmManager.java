@@ -70,8 +70,7 @@ public class BusAlarmManager implements GnsldListener{
             }
         }
         
-        // Broadcasts only when at least one route is arriving and a context is still held, because
-        // stopMonitorArrivingBus clears the context.
+        // Broadcasts only when at least one route is arriving and a context has been injected.
         if(!routeIds.isEmpty() && context!=null){
             Intent i = new Intent("com.dalretia.fh.realtime.arriving");
             i.putExtra("routeIds", routeIds);
@@ -108,7 +107,6 @@ public class BusAlarmManager implements GnsldListener{
 	        SocketClient2 sc = SocketClient2.getInstance(context);
             sc.close();
 	    }
-		this.context = null;
 		
     	// realTimer stays null until monitorArrivingBus has run. cancel stops future runs and
     	// purge drops the cancelled tasks from the queue.

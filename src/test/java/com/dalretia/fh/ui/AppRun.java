@@ -29,9 +29,17 @@ public class AppRun {
 
 	public static BusServer server;
 
+	/** on 127.0.0.1, or the next loopback address when another run holds the ports; the app follows pandabus.host */
 	public static void startServer() throws Exception {
-		if (server == null)
-			server = BusServer.start("127.0.0.1");
+		for (int i = 1; server == null; i++) {
+			try {
+				server = BusServer.start("127.0.0." + i);
+				System.setProperty("pandabus.host", "127.0.0." + i);
+			} catch (java.io.IOException e) {
+				if (i == 9)
+					throw e;
+			}
+		}
 	}
 
 	public static void setPosition(double lat, double lng) {

@@ -188,6 +188,10 @@ public class NearbyStopInfo implements Serializable {
 		this.routeEndTime = routeEndTime;
 	}
 
+	public String getTicket() {
+		return ticket;
+	}
+
 	public void setTicket(String ticket) {
 		this.ticket = ticket;
 	}
