@@ -12,11 +12,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -38,47 +33,23 @@ import com.dalretia.pandabus2.vo.BespeakVo;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Clock;
-import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 
 /** Arrival alarms and timed reminders, from route detail and the Me tab. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AlarmJobsTest.CityGeocoder.class)
+@Config(shadows = AppRun.CityGeocoder.class)
 public class AlarmJobsTest {
-
-	/** the platform's geocoder: the city's streets lie in 安徽省 铜陵市 */
-	@Implements(Geocoder.class)
-	public static class CityGeocoder {
-		@Implementation
-		protected static boolean isPresent() {
-			return true;
-		}
-
-		@Implementation
-		protected List<Address> getFromLocation(double lat, double lng, int max) {
-			Address a = new Address(Locale.CHINA);
-			a.setAdminArea("安徽省");
-			a.setLocality("铜陵市");
-			return Collections.singletonList(a);
-		}
-	}
 
 	private MainActivity main;
 
@@ -104,13 +75,6 @@ public class AlarmJobsTest {
 		Session.isHome = false; // set once per process by the Home key
 	}
 
-	/** fixes the server's time today, so its buses stand where the test needs them */
-	private static void clock(int h, int m) throws Exception {
-		AppRun.startServer();
-		ZoneId z = ZoneId.systemDefault();
-		AppRun.server.clock = Clock.fixed(LocalDate.now(z).atTime(h, m).atZone(z).toInstant(), z);
-	}
-
 	private static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
@@ -126,17 +90,6 @@ public class AlarmJobsTest {
 
 	private ListView stops() {
 		return (ListView) main.findViewById(R.id.rd_stop_list);
-	}
-
-	/** a fix as a phone gives it, with its accuracy */
-	private static void moveTo(double lat, double lng) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		l.setAccuracy(10);
-		l.setTime(System.currentTimeMillis());
-		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
 	}
 
 	/** taps a stop and a choice of the sheet: 1 get off, 2 get on, 3 timed reminder */
@@ -185,7 +138,7 @@ public class AlarmJobsTest {
 		pick(2, 1); // 市医院
 		assertEquals("添加提醒成功", ShadowToast.getTextOfLatestToast());
 		Robolectric.buildService(AlarmService.class, startedService(AlarmService.class)).create().startCommand(0, 1);
-		moveTo(30.94364, 117.8037);
+		AppRun.setPosition(30.94364, 117.8037);
 		alert("即将到达市医院，请准备下车");
 		assertTrue(ringing());
 		assertTrue(new AlarmMgmtDbUtils(app()).getAllOpenAlarmStopList("hfbus").isEmpty());
@@ -193,7 +146,7 @@ public class AlarmJobsTest {
 
 	@Test
 	public void getOnAlarmRaisesArrivingNotice() throws Exception {
-		clock(6, 2); // the 06:00 bus is between 火车站 and 长江路口
+		AppRun.clock(6, 2); // the 06:00 bus is between 火车站 and 长江路口
 		openRouteDetail();
 		pick(1, 2);
 		AlertDialog notice = alert("1路即将到达长江路口，请准备上车");
@@ -221,13 +174,13 @@ public class AlarmJobsTest {
 	/** the location service runs, and its first fix places the user in the city */
 	private static void inCity() {
 		Robolectric.buildService(GpsLocationService.class, startedService(GpsLocationService.class)).create().startCommand(0, 1);
-		moveTo(AppRun.LAT, AppRun.LNG);
+		AppRun.setPosition(AppRun.LAT, AppRun.LNG);
 		AppRun.advance(100);
 	}
 
 	@Test
 	public void myAlarmsListSwitchAndDelete() throws Exception {
-		clock(5, 0); // no bus yet
+		AppRun.clock(5, 0); // no bus yet
 		openRouteDetail();
 		pick(2, 1);
 		pick(1, 2);
@@ -239,7 +192,7 @@ public class AlarmJobsTest {
 		View switcher = list.getAdapter().getView(0, null, list).findViewById(R.id.alarm_switcher);
 		switcher.performClick();
 		assertEquals(R.drawable.icon_alarm_up_off, icon(switcher));
-		clock(6, 2); // the bus one stop away: the alarm switched off stays silent
+		AppRun.clock(6, 2); // the bus one stop away: the alarm switched off stays silent
 		settle(11000);
 		assertNull(shown("到站提醒"));
 		switcher.performClick();
@@ -267,22 +220,22 @@ public class AlarmJobsTest {
 		AppRun.advance(100);
 		assertTrue(main.isFinishing());
 		Robolectric.buildService(AlarmService.class, startedService(AlarmService.class)).create().startCommand(0, 1);
-		moveTo(30.94364, 117.8037);
+		AppRun.setPosition(30.94364, 117.8037);
 		alert("即将到达市医院，请准备下车");
 	}
 
 	@Test
 	public void homeKeepsAlarmsWatching() throws Exception {
-		clock(5, 0); // no bus yet
+		AppRun.clock(5, 0); // no bus yet
 		openRouteDetail();
 		pick(2, 1);
 		pick(1, 2);
 		inCity();
 		app().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
 		AppRun.advance(5000); // the next fix, 5 s on
-		moveTo(30.94364, 117.8037);
+		AppRun.setPosition(30.94364, 117.8037);
 		alert("即将到达市医院，请准备下车");
-		clock(6, 2);
+		AppRun.clock(6, 2);
 		alert("1路即将到达长江路口，请准备上车");
 	}
 
@@ -366,7 +319,7 @@ public class AlarmJobsTest {
 
 	@Test
 	public void dueReminderShowsBusesOncePerDay() throws Exception {
-		clock(7, 30);
+		AppRun.clock(7, 30);
 		reminder(11, "1路", "市医院", 3, today(), 1);
 		app().sendBroadcast(new Intent("ELITOR_CLOCK"));
 		// the 07:28 bus has passed 火车站: 2 stops to 市医院
@@ -380,7 +333,7 @@ public class AlarmJobsTest {
 
 	@Test
 	public void reminderOnOtherDayShowsNothing() throws Exception {
-		clock(7, 30);
+		AppRun.clock(7, 30);
 		reminder(11, "1路", "市医院", 3, "1234567".replace(today(), ""), 1);
 		app().sendBroadcast(new Intent("ELITOR_CLOCK"));
 		settle(1000);

@@ -7,7 +7,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -17,7 +20,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Clock;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import standin.server.BusServer;
 
@@ -47,8 +59,39 @@ public class AppRun {
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(lat);
 		l.setLongitude(lng);
+		l.setAccuracy(10);
 		l.setTime(System.currentTimeMillis());
+		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).simulateLocation(l);
+	}
+
+	/** sets the stand-in server's bus clock to today hour:minute, so its buses stand where a test needs them */
+	public static void clock(int hour, int minute) throws Exception {
+		startServer();
+		ZoneId z = ZoneId.systemDefault();
+		server.clock = Clock.fixed(LocalDate.now(z).atTime(hour, minute).atZone(z).toInstant(), z);
+	}
+
+	/** The device's geocoder: places within about 5 km of the city centre are in 安徽省铜陵市, named place. */
+	@Implements(Geocoder.class)
+	public static class CityGeocoder {
+		public static String place = "铜陵市";
+
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double lat, double lng, int max) {
+			if (Math.abs(lat - 30.945439) > 0.05 || Math.abs(lng - 117.812085) > 0.05)
+				return Collections.emptyList();
+			Address a = new Address(Locale.CHINA);
+			a.setAdminArea("安徽省");
+			a.setLocality("铜陵市");
+			a.setAddressLine(0, place);
+			return Collections.singletonList(a);
+		}
 	}
 
 	/** launches the manifest's launcher activity with the position set */

@@ -9,10 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -34,28 +30,20 @@ import com.dalretia.pandabus2.system.service.MyLocationManager;
 import com.dalretia.pandabus2.vo.AlarmStop;
 
 import org.junit.After;
-import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Clock;
-import java.time.LocalDate;
-import java.time.ZoneId;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 
 /** The jobs of the home screen (issue 9), from the start, with the GPS service running, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NearbyJobsTest.CityGeocoder.class)
+@Config(shadows = AppRun.CityGeocoder.class)
 public class NearbyJobsTest {
 
 	/** 市医院: 1路 stop 3, 5路 stop 2 */
@@ -63,34 +51,12 @@ public class NearbyJobsTest {
 	/** 汽车站: the far end of 1路 */
 	static final LatLng BUS_STATION = new LatLng(30.953533, 117.841411);
 
-	/** The device's geocoder: places within about 5 km of the city centre are in 安徽省铜陵市, named place. */
-	@Implements(Geocoder.class)
-	public static class CityGeocoder {
-		static String place = "铜陵市";
-
-		@Implementation
-		protected static boolean isPresent() {
-			return true;
-		}
-
-		@Implementation
-		protected List<Address> getFromLocation(double lat, double lng, int max) {
-			if (Math.abs(lat - 30.945439) > 0.05 || Math.abs(lng - 117.812085) > 0.05)
-				return Collections.emptyList();
-			Address a = new Address(Locale.CHINA);
-			a.setAdminArea("安徽省");
-			a.setLocality("铜陵市");
-			a.setAddressLine(0, place);
-			return Collections.singletonList(a);
-		}
-	}
-
 	private static ActivityController<MainActivity> started;
 
 	/** the start: the GPS service (Robolectric only records the app's start of it) reports the position, MainActivity launched */
 	private static MainActivity startAt(double lat, double lng, int hour, int minute) throws Exception {
 		AppRun.startServer();
-		at(hour, minute);
+		AppRun.clock(hour, minute);
 		Robolectric.buildService(GpsLocationService.class).create().startCommand(0, 1);
 		AppRun.setPosition(lat, lng);
 		started = Robolectric.buildActivity(MainActivity.class).setup();
@@ -112,26 +78,14 @@ public class NearbyJobsTest {
 		AppRun.advance(100);
 		MyLocationManager.getInstance().destoryLocationManager();
 		AppRun.server.nearby = 1000;
-		CityGeocoder.place = "铜陵市";
+		AppRun.CityGeocoder.place = "铜陵市";
 	}
 
 	/** a new GPS fix; the service takes one each 5 s */
 	private static void move(double lat, double lng) {
 		AppRun.advance(5000);
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		l.setTime(System.currentTimeMillis());
-		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.simulateLocation(l);
+		AppRun.setPosition(lat, lng);
 		AppRun.advance(100);
-	}
-
-	/** sets the server's bus clock to today hour:minute */
-	private static void at(int hour, int minute) {
-		ZoneId zone = ZoneId.systemDefault();
-		AppRun.server.clock = Clock.fixed(LocalDate.now().atTime(hour, minute).atZone(zone).toInstant(), zone);
 	}
 
 	/** the nearby list once its first row reads text */
@@ -159,7 +113,7 @@ public class NearbyJobsTest {
 		assertEquals(HOSPITAL_LAT, map.getCameraPosition().target.latitude, 1e-4);
 		assertEquals(HOSPITAL_LNG, map.getCameraPosition().target.longitude, 1e-4);
 		AppRun.until(() -> row(list, 0).contains("1路") && row(list, 0).contains("2站"));
-		at(8, 3); // the 08:00 bus is one stop on: the next poll says so
+		AppRun.clock(8, 3); // the 08:00 bus is one stop on: the next poll says so
 		long end = System.currentTimeMillis() + 20000;
 		while (!row(list, 0).contains("1站") && System.currentTimeMillis() < end) {
 			AppRun.advance(100);
@@ -312,7 +266,7 @@ public class NearbyJobsTest {
 		pick(locations(main), 0);
 		AMap map = ((MapView) main.findViewById(R.id.amap_view)).getMap();
 		map.moveCamera(CameraUpdateFactory.newLatLngZoom(BUS_STATION, 16));
-		CityGeocoder.place = "汽车站广场";
+		AppRun.CityGeocoder.place = "汽车站广场";
 		main.findViewById(R.id.pick_confirm).performClick();
 		AppRun.advance(1000);
 		ListView list = list(main, "汽车站");

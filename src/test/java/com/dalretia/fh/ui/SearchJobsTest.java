@@ -20,17 +20,14 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.dalretia.fhbus.ui.hefei.R;
 
-import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.time.Clock;
-import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,11 +86,6 @@ public class SearchJobsTest {
 		Method m = BusServer.class.getDeclaredMethod("answer", int.class, String[].class);
 		m.setAccessible(true);
 		return (String) m.invoke(AppRun.server, cmd, payload);
-	}
-
-	private static Clock at(int hour, int minute) {
-		ZoneId z = ZoneId.systemDefault();
-		return Clock.fixed(LocalDate.now().atTime(hour, minute).atZone(z).toInstant(), z);
 	}
 
 	private static List<String> markers(Activity a) {
@@ -156,7 +148,7 @@ public class SearchJobsTest {
 	@Test
 	public void routeDetailShowsLineBusesCardsWalkAndRefreshes() throws Exception {
 		AppRun.startServer();
-		AppRun.server.clock = at(8, 0);
+		AppRun.clock(8, 0);
 		final MainActivity main = AppRun.launch().get();
 		final ListView nearby = (ListView) main.findViewById(R.id.lv_nearbystop);
 		AppRun.until(() -> nearby.getAdapter() != null && nearby.getAdapter().getCount() > 0);
@@ -189,7 +181,7 @@ public class SearchJobsTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.map_plus_btn).getVisibility());
 
 		// the buses move on; the next poll of the timer shows it
-		AppRun.server.clock = at(8, 4);
+		AppRun.clock(8, 4);
 		final String now = ask(93, "12", "1001", "8").split(";")[0].substring(1);
 		assertNotEquals(gld[0].substring(1), now);
 		Thread.sleep(10000);
