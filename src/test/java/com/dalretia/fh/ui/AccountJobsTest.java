@@ -2,6 +2,7 @@ package com.dalretia.fh.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,6 +203,8 @@ public class AccountJobsTest {
 
 		tap(my, "帮助");
 		HelpActivity help = open(my, HelpActivity.class).get();
+		tap(help, "意见反馈");
+		assertNotNull(open(help, MyUmengActivity.class).get().findViewById(R.id.my_fb_send));
 		tap(help, "使用说明");
 		WebViewAcitivity page = open(help, WebViewAcitivity.class).get();
 		assertEquals("使用说明", text(page, R.id.toturial_title));
