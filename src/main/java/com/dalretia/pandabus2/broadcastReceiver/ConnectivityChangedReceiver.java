@@ -29,8 +29,11 @@ public class ConnectivityChangedReceiver extends BroadcastReceiver {
 			return;
 		}
 		if (intent.getExtras() != null) {
-			// EXTRA_NO_CONNECTIVITY is true when no network is available. Here it is only logged.
+			// EXTRA_NO_CONNECTIVITY is true when no network is available.
 			System.out.println("network:::::"+intent.getExtras().getBoolean(ConnectivityManager.EXTRA_NO_CONNECTIVITY));
+		}
+		if (listener != null) {
+			listener.invoke(!intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false));
 		}
 	}
 	

@@ -124,7 +124,7 @@ public class BusAlarmManager implements GnsldListener{
 	}
 	
 	public boolean isArrivingRunning(){
-		return upBusAs.size()==0;
+		return upBusAs.size()>0;
 	}
 	
 	public void monitorArrivingBus(){

@@ -28,8 +28,6 @@ import com.dalretia.pandabus2.system.service.GpsLocationService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.time.Clock;
 import java.time.Duration;
 import java.util.Collections;
@@ -250,16 +248,13 @@ public class AccountJobsTest {
 		running.service = new ComponentName(main, GpsLocationService.class);
 		shadowOf((ActivityManager) main.getSystemService(Activity.ACTIVITY_SERVICE))
 				.setServices(Collections.singletonList(running));
-		PrintStream out = System.out;
-		ByteArrayOutputStream log = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(log, true));
-		try {
-			main.sendBroadcast(change);
-			AppRun.advance(10);
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(log.toString(), log.toString().contains("network:::::true"));
+		main.sendBroadcast(change);
+		AppRun.advance(10);
+		View notify = main.findViewById(R.id.notify_content_layout);
+		assertTrue(AppRun.texts(notify), AppRun.texts(notify).contains("网络不可用"));
+		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		AppRun.advance(10);
+		assertEquals("", AppRun.texts(notify));
 	}
 
 	// ---- the ways a user goes

@@ -26,6 +26,7 @@ import com.amap.api.location.LocationManagerProxy;
 import com.dalretia.fhbus.ui.hefei.R;
 import com.dalretia.pandabus2.app.Session;
 import com.dalretia.pandabus2.db.AlarmMgmtDbUtils;
+import com.dalretia.pandabus2.vo.AlarmStop;
 import com.dalretia.pandabus2.db.BespeakDb;
 import com.dalretia.pandabus2.system.service.AlarmService;
 import com.dalretia.pandabus2.system.service.GpsLocationService;
@@ -222,6 +223,32 @@ public class AlarmJobsTest {
 		Robolectric.buildService(AlarmService.class, startedService(AlarmService.class)).create().startCommand(0, 1);
 		AppRun.setPosition(30.94364, 117.8037);
 		alert("即将到达市医院，请准备下车");
+	}
+
+	@Test
+	public void getOnAlarmSavedEarlierTakenUpWhenHomeReloads() throws Exception {
+		AlarmStop alarm = new AlarmStop(); // a get-on alarm left switched on by an earlier run
+		alarm.setStopId(1002);
+		alarm.setStopName("长江路口");
+		alarm.setSequence(2);
+		alarm.setRouteId(11);
+		alarm.setRouteName("1路");
+		alarm.setDestination("汽车站");
+		alarm.setCityCode("hfbus");
+		alarm.setSwitcher(true);
+		alarm.setType(1);
+		new AlarmMgmtDbUtils(app()).addAlarm(alarm);
+		AppRun.clock(6, 2);
+		main = AppRun.launch().get();
+		inCity();
+		// the home page loads anew for the city picked in the menu
+		main.findViewById(R.id.bt_menu).performClick();
+		main.findViewById(R.id.menu_items).findViewWithTag("more").performClick();
+		main.findViewById(R.id.menu_more).findViewWithTag("changecity").performClick();
+		AppRun.advance(1000);
+		ListView cities = (ListView) main.findViewById(R.id.city_list);
+		cities.performItemClick(cities.getChildAt(0), 0, 0);
+		alert("1路即将到达长江路口，请准备上车");
 	}
 
 	@Test
