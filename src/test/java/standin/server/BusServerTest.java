@@ -22,8 +22,9 @@ import com.dalretia.pandabus2.communication.GrsListener;
 import com.dalretia.pandabus2.communication.UIMessageHandler;
 
 import java.io.DataOutputStream;
-import java.io.InputStream;
+import java.io.ByteArrayOutputStream;
 import java.net.Socket;
+import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
@@ -114,16 +115,19 @@ public class BusServerTest {
 		try (Socket s = new Socket("127.0.0.1", 18090)) {
 			s.setSoTimeout(1500);
 			byte[] b = body.getBytes(StandardCharsets.UTF_8);
-			DataOutputStream out = new DataOutputStream(s.getOutputStream());
+			ByteArrayOutputStream frame = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(frame);
 			out.writeInt(magic);
 			out.writeInt(b.length);
 			out.writeInt(command);
 			out.write(b);
-			InputStream in = s.getInputStream();
 			try {
-				return in.read();
+				s.getOutputStream().write(frame.toByteArray());
+				return s.getInputStream().read();
 			} catch (SocketTimeoutException e) {
 				return -2;
+			} catch (SocketException e) { // closed by the server while the frame was still going out
+				return -1;
 			}
 		}
 	}
