@@ -12,6 +12,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalretia.fhbus.ui.hefei.R;
 import com.dalretia.pandabus2.adapter.AnouncementAdapter;
+import com.dalretia.pandabus2.app.Constants;
+import com.dalretia.pandabus2.app.MySharedPreferences;
 import com.dalretia.pandabus2.app.Session;
 import com.dalretia.pandabus2.fragments.AnouncementDetailFragment;
 import com.dalretia.pandabus2.popwindow.LoadingView;
@@ -58,8 +60,9 @@ public class AnouncementActivity extends FragmentActivity implements
 	}
 
 	protected void createShellViews() {
-		// Sets the session flag as soon as the screen is built, before any notice has loaded.
+		// Sets the session flag (and the stored one) as soon as the screen is built, before any notice has loaded.
 		Session.notice_checked = true;
+		MySharedPreferences.savePreferences(Constants.NOTICE, true);
 		listView = (PullToRefreshListView) findViewById(R.id.lv_anounce);
 		View v = findViewById(R.id.notice_empty);
 		listView.setEmptyView(v);

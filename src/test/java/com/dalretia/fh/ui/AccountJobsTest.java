@@ -154,6 +154,8 @@ public class AccountJobsTest {
 		}
 		home.resume();
 		assertEquals(View.GONE, badge.getVisibility());
+		Session.notice_checked = false; // a new start: the badge stays cleared
+		assertEquals(View.GONE, AppRun.launch().get().findViewById(R.id.notice_num).getVisibility());
 	}
 
 	@Test
