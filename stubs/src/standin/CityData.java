@@ -1,4 +1,4 @@
-// Stand-in city data for the bus server and route-search stand-ins: stops, routes (up and down) and notices read from /hfbus.json.
+// Stand-in city data for the bus server, route-search and geocoder stand-ins: stops, routes (up and down) and notices read from /hfbus.json.
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -105,7 +105,7 @@ public class CityData {
 		}
 	}
 
-	/** A direct bus plan: board route at stops.get(from), alight at stops.get(to); walks in metres. */
+	/** A ride of a bus plan: board route at stops.get(from), alight at stops.get(to); walks to and from it in metres. */
 	public static class Line {
 		public final Route route;
 		public final int from, to;
@@ -122,8 +122,9 @@ public class CityData {
 
 	private static CityData data;
 
-	public final String city, cityName;
-	public final double lat, lng;
+	public final String city, cityName, province;
+	/** centre, and the radius in metres of the city's area around it */
+	public final double lat, lng, radius;
 	/** bus speed in metres per second */
 	public final double speed;
 	public final List<Stop> stops = new ArrayList<Stop>();
@@ -136,8 +137,10 @@ public class CityData {
 	private CityData(JSONObject o) {
 		city = o.getString("city");
 		cityName = o.getString("cityName");
+		province = o.getString("province");
 		lat = o.getDoubleValue("lat");
 		lng = o.getDoubleValue("lng");
+		radius = o.getDoubleValue("radius");
 		speed = o.getDoubleValue("speed");
 		notices = o.getJSONArray("notices");
 		for (Object e : o.getJSONArray("stops")) {
@@ -262,6 +265,34 @@ public class CityData {
 		Collections.sort(r, new Comparator<Line>() {
 			public int compare(Line a, Line b) {
 				return Double.compare(a.walkFrom + a.walkTo, b.walkFrom + b.walkTo);
+			}
+		});
+		return r;
+	}
+
+	// plans with one change at a stop both lines serve: per pair of lines the two rides with both walks within maxWalk metres and the least walking; least walking first
+	public List<Line[]> changeLines(double fromLat, double fromLng, double toLat, double toLng, double maxWalk) {
+		List<Line[]> r = new ArrayList<Line[]>();
+		for (Route a : routes)
+			for (Route b : routes) {
+				Line[] best = null;
+				for (int i = 0; i < a.stops.size() && !a.name.equals(b.name); i++) {
+					double w1 = distance(fromLat, fromLng, a.stops.get(i).lat, a.stops.get(i).lng);
+					for (int k = i + 1; k < a.stops.size() && w1 <= maxWalk; k++) {
+						int c = b.indexOf(a.stops.get(k).id);
+						for (int j = c + 1; c >= 0 && j < b.stops.size(); j++) {
+							double w2 = distance(toLat, toLng, b.stops.get(j).lat, b.stops.get(j).lng);
+							if (w2 <= maxWalk && (best == null || w1 + w2 < best[0].walkFrom + best[1].walkTo))
+								best = new Line[] { new Line(a, i, k, w1, 0), new Line(b, c, j, 0, w2) };
+						}
+					}
+				}
+				if (best != null)
+					r.add(best);
+			}
+		Collections.sort(r, new Comparator<Line[]>() {
+			public int compare(Line[] a, Line[] b) {
+				return Double.compare(a[0].walkFrom + a[1].walkTo, b[0].walkFrom + b[1].walkTo);
 			}
 		});
 		return r;

@@ -36,7 +36,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,7 +48,6 @@ import java.util.Calendar;
 
 /** Arrival alarms and timed reminders, from route detail and the Me tab. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppRun.CityGeocoder.class)
 public class AlarmJobsTest {
 
 	private MainActivity main;

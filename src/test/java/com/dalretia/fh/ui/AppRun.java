@@ -7,8 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -23,13 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Clock;
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.Callable;
-
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import standin.server.BusServer;
 
@@ -70,28 +62,6 @@ public class AppRun {
 		startServer();
 		ZoneId z = ZoneId.systemDefault();
 		server.clock = Clock.fixed(LocalDate.now(z).atTime(hour, minute).atZone(z).toInstant(), z);
-	}
-
-	/** The device's geocoder: places within about 5 km of the city centre are in 安徽省铜陵市, named place. */
-	@Implements(Geocoder.class)
-	public static class CityGeocoder {
-		public static String place = "铜陵市";
-
-		@Implementation
-		protected static boolean isPresent() {
-			return true;
-		}
-
-		@Implementation
-		protected List<Address> getFromLocation(double lat, double lng, int max) {
-			if (Math.abs(lat - 30.945439) > 0.05 || Math.abs(lng - 117.812085) > 0.05)
-				return Collections.emptyList();
-			Address a = new Address(Locale.CHINA);
-			a.setAdminArea("安徽省");
-			a.setLocality("铜陵市");
-			a.setAddressLine(0, place);
-			return Collections.singletonList(a);
-		}
 	}
 
 	/** launches the manifest's launcher activity with the position set */

@@ -35,9 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class JourneyJobsTest {
 
-	/** places in the stand-in city: 汽车站 far from my location (by 火车站), 长江路口 near it, one far from any stop */
+	/** places in the stand-in city: 汽车站 far from my location (by 火车站), 长江路口 near it, one far from any stop;
+	 * 大学城 and 滨江公园, which no line joins */
 	private static final double[] BUS_STATION = { 30.953533, 117.841411 }, NEAR = { 30.942741, 117.795327 },
-			NOWHERE = { 31.02, 117.95 };
+			NOWHERE = { 31.02, 117.95 }, UNIVERSITY = { 30.962525, 117.79428 }, RIVER_PARK = { 30.922957, 117.80999 };
 
 	private NewMainActivity search;
 
@@ -121,6 +122,19 @@ public class JourneyJobsTest {
 	}
 
 	@Test
+	public void tripWithOneChangeNamesBothLines() throws Exception {
+		openJourney();
+		pick(R.id.rl_switch_from, UNIVERSITY);
+		pick(R.id.rl_switch_to, RIVER_PARK);
+		assertTrue(plans(), plans().startsWith("3路⇨2路\n换乘1次 · 6站") && plans().contains("8路⇨2路\n换乘1次 · 7站"));
+		Thread.sleep(600);
+		((ListView) search.findViewById(R.id.lv_navi_search)).performItemClick(null, 1, 0);
+		AppRun.advance(2000);
+		String steps = AppRun.texts(search.findViewById(R.id.detail_fragment_layout));
+		assertTrue(steps, steps.contains("乘坐3路(大学城--螺蛳山)\n在市一中下车（2站）\n乘坐2路(铜官山--滨江公园)\n在滨江公园下车（4站）"));
+	}
+
+	@Test
 	public void tripWithNoPlanShowsNoResultHeader() throws Exception {
 		openJourney();
 		pick(R.id.rl_switch_to, NOWHERE);
@@ -167,7 +181,7 @@ public class JourneyJobsTest {
 		me.findViewById(R.id.my_fav).performClick();
 		final MyFavActivity fav = open(me, MyFavActivity.class);
 		final ListView list = (ListView) fav.findViewById(R.id.fav_list);
-		assertTrue(AppRun.texts(list), AppRun.texts(list).contains("终点:30.95353,117.84141"));
+		assertTrue(AppRun.texts(list), AppRun.texts(list).contains("终点:汽车站"));
 		list.performItemClick(null, 0, 0);
 		AppRun.advance(2000);
 		String steps = AppRun.texts(fav.findViewById(R.id.detail_fragment_layout));

@@ -32,7 +32,6 @@ import com.dalretia.pandabus2.vo.AlarmStop;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The jobs of the home screen (issue 9), from the start, with the GPS service running, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppRun.CityGeocoder.class)
 public class NearbyJobsTest {
 
 	/** 市医院: 1路 stop 3, 5路 stop 2 */
@@ -78,7 +76,6 @@ public class NearbyJobsTest {
 		AppRun.advance(100);
 		MyLocationManager.getInstance().destoryLocationManager();
 		AppRun.server.nearby = 1000;
-		AppRun.CityGeocoder.place = "铜陵市";
 	}
 
 	/** a new GPS fix; the service takes one each 5 s */
@@ -266,21 +263,20 @@ public class NearbyJobsTest {
 		pick(locations(main), 0);
 		AMap map = ((MapView) main.findViewById(R.id.amap_view)).getMap();
 		map.moveCamera(CameraUpdateFactory.newLatLngZoom(BUS_STATION, 16));
-		AppRun.CityGeocoder.place = "汽车站广场";
 		main.findViewById(R.id.pick_confirm).performClick();
 		AppRun.advance(1000);
 		ListView list = list(main, "汽车站");
-		assertEquals("汽车站广场", ((android.widget.TextView) main.findViewById(R.id.bt_changeLocation)).getText());
+		assertEquals("汽车站", ((android.widget.TextView) main.findViewById(R.id.bt_changeLocation)).getText());
 		// back to the current position
 		pick(locations(main), 1);
 		list(main, "火车站");
 		assertEquals("当前位置", ((android.widget.TextView) main.findViewById(R.id.bt_changeLocation)).getText());
 		// the picked point from the history
 		ListView rows = locations(main);
-		assertEquals("汽车站广场", AppRun.texts(rows.getAdapter().getView(3, null, rows)).trim());
+		assertEquals("汽车站", AppRun.texts(rows.getAdapter().getView(3, null, rows)).trim());
 		pick(rows, 3);
 		list(main, "汽车站");
-		assertEquals("汽车站广场", ((android.widget.TextView) main.findViewById(R.id.bt_changeLocation)).getText());
+		assertEquals("汽车站", ((android.widget.TextView) main.findViewById(R.id.bt_changeLocation)).getText());
 	}
 
 	@Test

@@ -1,14 +1,11 @@
-// Stand-in for AMap's GeocodeSearch: reverse geocoding through Android's Geocoder, answered on the main thread.
+// Stand-in for AMap's GeocodeSearch: reverse geocoding from the stand-in city data, answered on the main thread.
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.IOException;
-import java.util.List;
+import standin.CityData;
 
 public class GeocodeSearch {
 
@@ -18,35 +15,26 @@ public class GeocodeSearch {
 		void onGeocodeSearched(GeocodeResult result, int rCode);
 	}
 
-	private final Context context;
 	private OnGeocodeSearchListener listener;
 
 	public GeocodeSearch(Context context) {
-		this.context = context;
 	}
 
 	public void setOnGeocodeSearchListener(OnGeocodeSearchListener listener) {
 		this.listener = listener;
 	}
 
-	// Always code 0; an address Geocoder cannot give (none, or no Geocoder) comes back with empty fields.
+	// Always code 0: within the city's radius its province and city, named by the nearest stop; outside, empty fields.
 	public void getFromLocationAsyn(final RegeocodeQuery query) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				Address a = null;
-				if (Geocoder.isPresent()) {
-					try {
-						List<Address> r = new Geocoder(context).getFromLocation(query.point.getLatitude(),
-								query.point.getLongitude(), 1);
-						if (r != null && !r.isEmpty())
-							a = r.get(0);
-					} catch (IOException e) {
-						// no address
-					}
-				}
+				CityData d = CityData.get();
+				double lat = query.point.getLatitude(), lng = query.point.getLongitude();
+				RegeocodeAddress a = CityData.distance(d.lat, d.lng, lat, lng) > d.radius ? new RegeocodeAddress("", "", "")
+						: new RegeocodeAddress(d.province, d.cityName, d.nearStops(lat, lng, Double.MAX_VALUE).get(0).name);
 				if (listener != null)
-					listener.onRegeocodeSearched(new RegeocodeResult(new RegeocodeAddress(a)), 0);
+					listener.onRegeocodeSearched(new RegeocodeResult(a), 0);
 			}
 		});
 	}

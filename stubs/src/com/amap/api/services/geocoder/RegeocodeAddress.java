@@ -1,7 +1,5 @@
-// Stand-in for AMap's RegeocodeAddress: filled from an Android Address; empty strings and no POIs when there is none.
+// Stand-in for AMap's RegeocodeAddress: province, city and address of a point (no districts); empty strings and no POIs when there is none.
 package com.amap.api.services.geocoder;
-
-import android.location.Address;
 
 import com.amap.api.services.core.PoiItem;
 
@@ -9,20 +7,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RegeocodeAddress {
-	private final String province, city, district, formatAddress;
+	private final String province, city, formatAddress;
 	private final List<PoiItem> pois = new ArrayList<PoiItem>();
 
-	RegeocodeAddress(Address a) {
-		province = a == null ? "" : text(a.getAdminArea());
-		city = a == null ? "" : text(a.getLocality());
-		district = a == null ? "" : text(a.getSubLocality());
-		formatAddress = a == null ? "" : text(a.getAddressLine(0));
-		if (a != null)
+	RegeocodeAddress(String province, String city, String formatAddress) {
+		this.province = province;
+		this.city = city;
+		this.formatAddress = formatAddress;
+		if (!formatAddress.isEmpty())
 			pois.add(new PoiItem());
-	}
-
-	private static String text(String s) {
-		return s == null ? "" : s;
 	}
 
 	public String getProvince() {
@@ -34,7 +27,7 @@ public class RegeocodeAddress {
 	}
 
 	public String getDistrict() {
-		return district;
+		return "";
 	}
 
 	public String getFormatAddress() {

@@ -1,4 +1,4 @@
-// Stand-in for AMap's RegeocodeQuery: the point to reverse-geocode (Android's Geocoder takes no radius or coordinate type).
+// Stand-in for AMap's RegeocodeQuery: the point to reverse-geocode (the stand-in city data needs no radius or coordinate type).
 package com.amap.api.services.geocoder;
 
 import com.amap.api.services.core.LatLonPoint;

@@ -1,4 +1,4 @@
-// Stand-in for AMap's BusPath: a direct line as two steps, walk + ride to the alighting stop, then walk to the target.
+// Stand-in for AMap's BusPath: a step per ride (the first with the walk to its stop; a change at one stop has no walk), then the walk to the target.
 package com.amap.api.services.route;
 
 import com.amap.api.services.core.LatLonPoint;
@@ -10,17 +10,23 @@ import standin.CityData;
 
 public class BusPath {
 	private final List<BusStep> steps = new ArrayList<BusStep>();
-	private final float walkDistance;
-	private final long duration;
+	private float walkDistance;
+	private long duration;
 
-	BusPath(CityData.Line line, LatLonPoint from, LatLonPoint to, double speed) {
-		RouteBusLineItem ride = new RouteBusLineItem(line, speed);
-		RouteBusWalkItem w1 = new RouteBusWalkItem(from, ride.getDepartureBusStation().getLatLonPoint());
-		RouteBusWalkItem w2 = new RouteBusWalkItem(ride.getArrivalBusStation().getLatLonPoint(), to);
-		steps.add(new BusStep(w1, ride));
-		steps.add(new BusStep(w2, null));
-		walkDistance = w1.getDistance() + w2.getDistance();
-		duration = w1.getDuration() + ride.getDuration() + w2.getDuration();
+	BusPath(LatLonPoint from, LatLonPoint to, double speed, CityData.Line... rides) {
+		LatLonPoint at = from;
+		for (CityData.Line line : rides) {
+			RouteBusLineItem ride = new RouteBusLineItem(line, speed);
+			RouteBusWalkItem walk = steps.isEmpty() ? new RouteBusWalkItem(from, ride.getDepartureBusStation().getLatLonPoint()) : null;
+			steps.add(new BusStep(walk, ride));
+			walkDistance += walk == null ? 0 : walk.getDistance();
+			duration += (walk == null ? 0 : walk.getDuration()) + ride.getDuration();
+			at = ride.getArrivalBusStation().getLatLonPoint();
+		}
+		RouteBusWalkItem last = new RouteBusWalkItem(at, to);
+		steps.add(new BusStep(last, null));
+		walkDistance += last.getDistance();
+		duration += last.getDuration();
 	}
 
 	public List<BusStep> getSteps() {

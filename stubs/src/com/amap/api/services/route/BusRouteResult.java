@@ -1,4 +1,4 @@
-// Stand-in for AMap's BusRouteResult: the direct lines of the stand-in city data between the query's points.
+// Stand-in for AMap's BusRouteResult: the bus plans of the stand-in city data between the query's points.
 package com.amap.api.services.route;
 
 import com.amap.api.services.core.LatLonPoint;

@@ -1,4 +1,4 @@
-// Stand-in for AMap's RouteSearch: walking as one straight leg, bus as the direct lines of the stand-in city data; answered on the main thread.
+// Stand-in for AMap's RouteSearch: walking as one straight leg, bus as the direct lines of the stand-in city data, or where there is none, lines with one change; answered on the main thread.
 package com.amap.api.services.route;
 
 import android.content.Context;
@@ -75,7 +75,10 @@ public class RouteSearch {
 				CityData data = CityData.get();
 				BusRouteResult r = new BusRouteResult(a, b);
 				for (CityData.Line l : data.directLines(a.getLatitude(), a.getLongitude(), b.getLatitude(), b.getLongitude(), MAX_WALK))
-					r.getPaths().add(new BusPath(l, a, b, data.speed));
+					r.getPaths().add(new BusPath(a, b, data.speed, l));
+				if (r.getPaths().isEmpty())
+					for (CityData.Line[] c : data.changeLines(a.getLatitude(), a.getLongitude(), b.getLatitude(), b.getLongitude(), MAX_WALK))
+						r.getPaths().add(new BusPath(a, b, data.speed, c));
 				listener.onBusRouteSearched(r, 0);
 			}
 		});
