@@ -29,6 +29,7 @@ import com.dalretia.pandabus2.communication.UIMessageHandler;
 import com.dalretia.pandabus2.fragments.manager.NaviRouteStopManager;
 import com.dalretia.pandabus2.helper.ProtocalCache;
 import com.dalretia.pandabus2.listener.ManagerHandler;
+import com.dalretia.pandabus2.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -108,6 +109,8 @@ public class GsrlFragment extends BaseDynamicFragment implements AdapterView.OnI
 					nsi.setStopShortName(stop.getStopName());
 					nsi.setLatitude(stop.getLatitude());
 					nsi.setLongitude(stop.getLongitude());
+					double[] latLng = LocationRecorder.getInstance().getCurrentLatLng();
+					nsi.setDistance((int) Utils.getDistanceByLocation(latLng[0], latLng[1], stop.getLatitude(), stop.getLongitude()));
 					nsi.setRouteStartTime(route.getStartTime());
 					nsi.setRouteEndTime(route.getEndTime());
 					nsi.setTicket(route.getPrice());

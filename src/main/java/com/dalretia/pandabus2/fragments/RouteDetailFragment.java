@@ -469,11 +469,11 @@ public class RouteDetailFragment extends BaseDynamicFragment implements ViewPage
 
 	private void setRouteSearchDescription(Route route, View contentView) {
 		int color = getResources().getColor(IconUtils.getContentViewBgColor(position));
-		TextView rsl_route_long_name = (TextView) contentView.findViewById(R.id.route_long_name);
+		TextView rsl_route_long_name = (TextView) contentView.findViewById(R.id.rd_stop_name);
 
 		rsl_route_long_name.setText(route.getRouteLongName());
 		rsl_route_long_name.setTextColor(color);
-		TextView rsl_run_time_value = (TextView) contentView.findViewById(R.id.run_time_value);
+		TextView rsl_run_time_value = (TextView) contentView.findViewById(R.id.rd_run_time_value);
 		String runTime = route.getStartTime() + "-" + route.getEndTime();
 		// A 00:00-00:00 schedule is shown as unavailable. An unparsable price falls back to 0 and
 		// likewise shows as unavailable.
@@ -482,7 +482,7 @@ public class RouteDetailFragment extends BaseDynamicFragment implements ViewPage
 		}
 		rsl_run_time_value.setText(runTime);
 		rsl_run_time_value.setTextColor(color);
-		TextView rsl_schudle_value = (TextView) contentView.findViewById(R.id.schudle_value);
+		TextView rsl_schudle_value = (TextView) contentView.findViewById(R.id.rd_price);
 		double price = 0D;
 		try {
 			price = Double.parseDouble(route.getPrice());
@@ -496,7 +496,7 @@ public class RouteDetailFragment extends BaseDynamicFragment implements ViewPage
 			rsl_schudle_value.setText("暂 无");
 		}
 		rsl_schudle_value.setTextColor(color);
-		TextView rsl_run_time = (TextView) contentView.findViewById(R.id.run_time);
+		TextView rsl_run_time = (TextView) contentView.findViewById(R.id.rd_run_time);
 		rsl_run_time.setTextColor(color);
 		TextView rsl_schudle = (TextView) contentView.findViewById(R.id.schudle);
 		rsl_schudle.setTextColor(color);
@@ -1416,6 +1416,7 @@ public class RouteDetailFragment extends BaseDynamicFragment implements ViewPage
 				// the reversed route first.
 				nearbyStopInfo = emulateNearby(grrsRoute);
 				myMapListener.hideBusMarker();
+				contentView = pager.findViewById(pager.getCurrentItem()); // the card shown
 				if (showDirection) {
 					setRouteDescription();
 				} else if (contentView != null) {

@@ -68,6 +68,11 @@ public class SearchJobsTest {
 		return r.name + "\n开往 " + r.destination() + " 方向\n";
 	}
 
+	/** the running hours as the cards show them */
+	private static String hours(CityData.Route r) {
+		return r.first.substring(0, 2) + ":" + r.first.substring(2) + "-" + r.last.substring(0, 2) + ":" + r.last.substring(2);
+	}
+
 	/** the route detail's stop list shows the route's stops in order */
 	private static void assertStops(Activity a, CityData.Route r) {
 		String shown = AppRun.texts(a.findViewById(R.id.rd_stop_list));
@@ -171,9 +176,8 @@ public class SearchJobsTest {
 		assertStops(main, down);
 		assertTrue(AppRun.texts(pager.findViewById(1)).contains("\n" + gld[0].substring(1) + "\n站"));
 		String cards = AppRun.texts(pager);
-		String hours = down.first.substring(0, 2) + ":" + down.first.substring(2) + "-" + down.last.substring(0, 2) + ":" + down.last.substring(2);
 		assertTrue(cards, cards.contains("开往 " + up.destination() + " 方向") && cards.contains("开往 " + down.destination() + " 方向")
-				&& cards.contains(hours) && cards.contains(down.price + "元"));
+				&& cards.contains(hours(down)) && cards.contains(down.price + "元"));
 
 		// the list/map switch folds the stop list away and gives the map its controls
 		assertEquals(View.GONE, main.findViewById(R.id.map_plus_btn).getVisibility());
@@ -231,6 +235,11 @@ public class SearchJobsTest {
 		panel(R.id.func_direction);
 		AppRun.until(() -> AppRun.texts(search.findViewById(R.id.rd_stop_list)).startsWith("1\n" + back.stops.get(0).name));
 		assertStops(search, back);
+		// the card follows: the reversed line from end to end, its hours and price (one decimal)
+		ViewPager pager = (ViewPager) search.findViewById(R.id.rd_pager);
+		String card = AppRun.texts(pager.findViewById(pager.getCurrentItem()));
+		assertTrue(card, card.startsWith(back.stops.get(0).name + "-" + back.destination() + "\n") && card.contains(hours(back))
+				&& card.contains(back.price + ".0元"));
 
 		panel(R.id.func_mode);
 		assertEquals(View.VISIBLE, search.findViewById(R.id.map_plus_btn).getVisibility());
@@ -269,7 +278,9 @@ public class SearchJobsTest {
 		routes.performItemClick(null, 1, 0);
 		AppRun.until(() -> listed(sq, r.stops.size()));
 		assertEquals(r.name, ((TextView) sq.findViewById(R.id.rd_title)).getText().toString());
-		assertTrue(AppRun.texts(sq.findViewById(R.id.rd_stop_list)).contains(stop.name + "  "));
+		// the stop's row gives its distance from my position
+		String far = String.format("%.1f公里", CityData.distance(AppRun.LAT, AppRun.LNG, stop.lat, stop.lng) / 1000);
+		assertTrue(AppRun.texts(sq.findViewById(R.id.rd_stop_list)).contains(stop.name + "  " + far));
 		assertStops(sq, r);
 
 		// back to the routes, back to the search; the empty input shows the stop searched
