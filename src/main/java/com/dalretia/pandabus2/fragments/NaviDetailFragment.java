@@ -16,7 +16,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewSwitcher;
+
+import cn.sharesdk.framework.Platform;
 
 import com.alibaba.fastjson.JSON;
 import com.dalretia.fh.ui.MyFavActivity;
@@ -40,9 +43,14 @@ import com.dalretia.pandabus2.utils.UiUtil;
 import com.dalretia.pandabus2.vo.NavigationFavorite;
 import com.lidroid.xutils.exception.DbException;
 import com.umeng.analytics.MobclickAgent;
+import com.yitong.andorid.sharesdk.MyShareCallback;
+import com.yitong.andorid.sharesdk.PBShareUtil;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.List;
+
+import org.json.JSONObject;
 
 /**
  * Shows one planned route, bus or walking, as a list of step rows between a start label and an end
@@ -311,7 +319,42 @@ public class NaviDetailFragment extends BaseDynamicFragment implements View.OnCl
 		}
 	}
 
-	public void getShare(Activity act) {
+	public void getShare(final Activity act) {
+		JSONObject paramsShare = new JSONObject();
+		try {
+			paramsShare.put("title", getString(com.yitong.andorid.sharesdk.R.string.app_name));
+			paramsShare.put("text", nav_start.getText() + "，" + (isBus ? getSummary() : generateShortDesc(walkPath.getSteps().size())) + "，" + nav_end.getText());
+		} catch (Exception e) {
+		}
+		new PBShareUtil(act).shareWebpage(paramsShare, new MyShareCallback() {
+			@Override
+			public void onStart(View v, List<Object> checkPlatforms) {
+			}
+
+			@Override
+			public void onError(Platform plat, int action, Throwable t) {
+				showToast(act, "分享出错了");
+			}
+
+			@Override
+			public void onComplete(Platform plat, int action, HashMap<String, Object> res) {
+				showToast(act, "分享成功");
+			}
+
+			@Override
+			public void onCancel(Platform plat, int action) {
+				showToast(act, "取消分享");
+			}
+		});
+	}
+
+	private static void showToast(final Activity act, final String text) {
+		act.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(act, text, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	private String getSummary() {
@@ -373,7 +416,8 @@ public class NaviDetailFragment extends BaseDynamicFragment implements View.OnCl
 				currentAddress = walkPath.getSteps().get(0).getRoad();
 			}
 		}
-		fav.setFromAddress(currentAddress);
+		// The plan's own start; where that is my location, the current address.
+		fav.setFromAddress(getString(R.string.my_location).equals(fromAddress) ? currentAddress : fromAddress);
 		fav.setToAddress(toAddress);
 		fav.setFromLat(startPoint.getLatitude());
 		fav.setFromLng(startPoint.getLongitude());

@@ -474,6 +474,7 @@ public class NaviQueryFragment extends Fragment
       RequestLocation rlfrom = fromTo.get(0);
       RequestLocation rlto = fromTo.get(1);
       if(rlfrom != null && rlto != null){
+        NaviFragment.naviUuid.clear(); // a new list: none of its plans is saved yet
         // The list stays disabled until one of the route callbacks re-enables it. This blocks item
         // clicks on stale routes while the search runs.
         lv_navi_search.setEnabled(false);

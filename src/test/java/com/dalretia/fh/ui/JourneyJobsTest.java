@@ -21,9 +21,7 @@ import com.amap.api.maps.model.Marker;
 import com.dalretia.fhbus.ui.hefei.R;
 import com.dalretia.pandabus.protocol.vo.RouteInfo;
 import com.dalretia.pandabus2.db.FavrouteMgmtDbUtil;
-import com.dalretia.pandabus2.fragments.NaviFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -102,11 +100,6 @@ public class JourneyJobsTest {
 		AppRun.advance(1000);
 	}
 
-	@Before
-	public void newUser() {
-		NaviFragment.naviUuid.clear(); // the process keeps what it saved
-	}
-
 	@Test
 	public void planFarByBusSwapThenNearOnFoot() throws Exception {
 		openJourney();
@@ -158,15 +151,38 @@ public class JourneyJobsTest {
 		assertEquals(View.VISIBLE, zoom.getVisibility());
 		toggle.performClick();
 		assertEquals(View.GONE, zoom.getVisibility());
+		// 功能 → 分享: the share service's answer (the stand-in cancels)
+		Thread.sleep(600);
+		search.findViewById(R.id.navi_function).performClick();
+		AppRun.advance(1000);
+		search.findViewById(R.id.navi_share).performClick();
+		AppRun.advance(100);
+		assertEquals("取消分享", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
-	public void savePlanTwiceSaysSaved() throws Exception {
+	public void savePlanTwiceSaysSavedAndAPlanOfTheSwappedTripSaves() throws Exception {
 		followPlan();
 		savePlan();
 		assertEquals(View.VISIBLE, search.findViewById(R.id.navi_fav_added).getVisibility());
 		savePlan();
 		assertEquals("已经收藏过了", ShadowToast.getTextOfLatestToast());
+		// back to the list, the ends swapped: plan 1 of the new list
+		search.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AppRun.advance(1000);
+		search.findViewById(R.id.alter_location).performClick();
+		AppRun.advance(1500);
+		Thread.sleep(600);
+		((ListView) search.findViewById(R.id.lv_navi_search)).performItemClick(null, 1, 0);
+		AppRun.advance(2000);
+		savePlan();
+		assertEquals(View.VISIBLE, search.findViewById(R.id.navi_fav_added).getVisibility());
+		// both saved, each with its own start (my location named where the app places it: no fix yet, the city centre)
+		search.findViewById(R.id.tab_me).performClick();
+		MyActivity me = open(search, MyActivity.class);
+		me.findViewById(R.id.my_fav).performClick();
+		String saved = AppRun.texts(open(me, MyFavActivity.class).findViewById(R.id.fav_list));
+		assertTrue(saved, saved.contains("起点:人民广场\n终点:汽车站") && saved.contains("起点:汽车站\n终点:人民广场"));
 	}
 
 	@Test

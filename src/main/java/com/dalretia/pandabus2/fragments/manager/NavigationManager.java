@@ -156,6 +156,7 @@ public class NavigationManager implements Manager {
     }
 
     public void naviShare() {
+        naviDetailFragment.getShare(activity);
     }
 
     public void setFuntionChangeModeListener(NaviFragment.OnFunctionChangeModeListener listener) {
