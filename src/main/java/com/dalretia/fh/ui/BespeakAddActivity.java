@@ -131,12 +131,12 @@ public class BespeakAddActivity extends Activity implements View.OnClickListener
 				vo.setIsEnable(0);
 				Toast.makeText(this, "已有预约提醒，请到预约提醒界面选择开启", Toast.LENGTH_SHORT).show();
 			}else{
-				 addBespeak(vo);
-				 
+				 // A past time saves nothing, so another time can be picked.
+				 if(!addBespeak(vo)){
+					 return;
+				 }
 				 Toast.makeText(this, "添加成功", Toast.LENGTH_SHORT).show();
 			}
-			// The entry is saved in both branches, even when addBespeak returned early for a past
-			// time.
 			bespeakDb.saveBespeak(vo);
 			
 			finish();
@@ -145,7 +145,10 @@ public class BespeakAddActivity extends Activity implements View.OnClickListener
 		}
 	} 
 	
-	private void addBespeak(BespeakVo vo){
+	/**
+	 * Sets the alarm; false, with nothing set, for a one-off time already past.
+	 */
+	private boolean addBespeak(BespeakVo vo){
 		 // A "0" in repeat marks a one-off reminder on a chosen date. Otherwise a daily repeating
 		 // alarm is set.
 		 if(vo.getRepeat().contains("0")){
@@ -197,7 +200,7 @@ public class BespeakAddActivity extends Activity implements View.OnClickListener
 			 // A past time only shows a toast, and no alarm is set.
 			 if(systemTime > selectTime){  
 	            Toast.makeText(this, "设置的时间小于当前时间", Toast.LENGTH_SHORT).show();  
-	            return;  
+	            return false;  
 	        } 
 			 
 			 AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
@@ -245,6 +248,7 @@ public class BespeakAddActivity extends Activity implements View.OnClickListener
 			 am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, INTERVAL, sender);
 			 
 		 }
+		 return true;
 	}
 	
 	private void initWheelView(){

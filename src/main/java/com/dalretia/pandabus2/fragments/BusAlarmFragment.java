@@ -244,6 +244,9 @@ public class BusAlarmFragment extends Fragment
                     BusAlarmManager.getManager().addUpAs(as);
                     BusAlarmManager.getManager().monitorArrivingBus();
                     startService();
+                }else if(as.getType() == 0){
+                    // watched by the alarm service, as a get-off alarm added from route detail
+                    getActivity().startService(new Intent(getActivity(), AlarmService.class));
                 }
 
             }
@@ -302,15 +305,17 @@ public class BusAlarmFragment extends Fragment
     };
 
     /**
-     * A single query checks whether any stop exists at all. When there are none, the lists
-     * currently shown are left unchanged.
+     * A single query checks whether any stop exists at all. When there are none, the list
+     * currently shown is left unchanged; otherwise the tab shown is refreshed.
      */
     private void refreshAlarmStops(){
         List<AlarmStop> stops = getAlarmStops();
         if(stops != null && stops.size() > 0){
-
-            showUpAlarmStop();
-            showDownAlarmStop();
+            if(tabHost.getCurrentTab() == 0){
+                showUpAlarmStop();
+            }else{
+                showDownAlarmStop();
+            }
         }
     }
 

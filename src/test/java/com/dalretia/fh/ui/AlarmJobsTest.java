@@ -1,6 +1,7 @@
 package com.dalretia.fh.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -197,13 +199,47 @@ public class AlarmJobsTest {
 		switcher.performClick();
 		assertEquals(R.drawable.icon_alarm_up_on, icon(switcher));
 		alert("1路即将到达长江路口，请准备上车");
+		// the notice refreshes the tab shown: the get-on alarm has rung, none is left
+		AppRun.advance(100);
+		assertEquals(0, list.getCount());
+		assertEquals("如果您添加了上车提醒，\n就可以来这里查看了\n", AppRun.texts(alarms.findViewById(R.id.alarm_empty_view)));
 		// the 下车提醒 tab, as its tap does (Robolectric's TabHost gives the indicators no click)
 		((TabHost) alarms.findViewById(R.id.alarm_tab_host)).setCurrentTab(1);
+		assertEquals("市医院\n1路-汽车站 方向\n", AppRun.texts(list));
+		app().sendBroadcast(new Intent("alarm_callback"));
+		AppRun.advance(100);
 		assertEquals("市医院\n1路-汽车站 方向\n", AppRun.texts(list));
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.yesButton).performClick();
 		assertEquals("如果您添加了下车提醒，\n就可以来这里查看了\n", AppRun.texts(alarms.findViewById(R.id.alarm_empty_view)));
 		assertTrue(new AlarmMgmtDbUtils(app()).getAll("hfbus").isEmpty());
+	}
+
+	@Test
+	public void getOffAlarmSwitchedOffAndOnRings() throws Exception {
+		openRouteDetail();
+		pick(2, 1); // 市医院, the only alarm
+		ServiceController<AlarmService> service = Robolectric.buildService(AlarmService.class, startedService(AlarmService.class))
+				.create().startCommand(0, 1);
+		back(main);
+		MyAlarmActivity alarms = openFromMe(R.id.my_alarm, MyAlarmActivity.class);
+		((TabHost) alarms.findViewById(R.id.alarm_tab_host)).setCurrentTab(1);
+		ListView list = (ListView) alarms.findViewById(R.id.lv_alarm);
+		View switcher = list.getAdapter().getView(0, null, list).findViewById(R.id.alarm_switcher);
+		switcher.performClick();
+		// the next fix finds no alarm on: the service ends
+		AppRun.advance(5000);
+		AppRun.setPosition(AppRun.LAT, AppRun.LNG);
+		AppRun.advance(100);
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+		service.destroy();
+		shadowOf(app()).clearStartedServices(); // only what switching on asks for counts
+		switcher.performClick();
+		Intent watch = startedService(AlarmService.class);
+		assertNotNull("switching on starts the alarm service", watch);
+		Robolectric.buildService(AlarmService.class, watch).create().startCommand(0, 1);
+		AppRun.setPosition(30.94364, 117.8037);
+		alert("即将到达市医院，请准备下车");
 	}
 
 	@Test
@@ -281,9 +317,13 @@ public class AlarmJobsTest {
 	public void timedReminderAddedOnlyOneOn() throws Exception {
 		openRouteDetail();
 		BespeakAddActivity add = addScreen(2);
+		add.findViewById(R.id.noRepeat).performClick();
+		// the time shown first, today at the hour begun, has passed: nothing is saved, another can be picked
+		add.findViewById(R.id.commit).performClick();
+		assertEquals("设置的时间小于当前时间", ShadowToast.getTextOfLatestToast());
+		assertTrue(new BespeakDb(app()).getBespeakList().isEmpty());
 		spin(add.findViewById(R.id.month), 1); // tomorrow
 		spin(add.findViewById(R.id.minute), 6); // :30
-		add.findViewById(R.id.noRepeat).performClick();
 		assertTrue(AppRun.texts(add.findViewById(R.id.timeText)).endsWith(":30\n"));
 		add.findViewById(R.id.commit).performClick();
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
