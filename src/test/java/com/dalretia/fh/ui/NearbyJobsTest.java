@@ -265,17 +265,17 @@ public class NearbyJobsTest {
 		map.moveCamera(CameraUpdateFactory.newLatLngZoom(BUS_STATION, 16));
 		main.findViewById(R.id.pick_confirm).performClick();
 		AppRun.advance(1000);
-		ListView list = list(main, "汽车站");
+		ListView list = list(main, "方向\n汽车站"); // the rows at 汽车站, not those heading there
 		assertEquals("汽车站", ((android.widget.TextView) main.findViewById(R.id.bt_changeLocation)).getText());
 		// back to the current position
 		pick(locations(main), 1);
-		list(main, "火车站");
+		list(main, "方向\n火车站");
 		assertEquals("当前位置", ((android.widget.TextView) main.findViewById(R.id.bt_changeLocation)).getText());
 		// the picked point from the history
 		ListView rows = locations(main);
 		assertEquals("汽车站", AppRun.texts(rows.getAdapter().getView(3, null, rows)).trim());
 		pick(rows, 3);
-		list(main, "汽车站");
+		list(main, "方向\n汽车站");
 		assertEquals("汽车站", ((android.widget.TextView) main.findViewById(R.id.bt_changeLocation)).getText());
 	}
 
