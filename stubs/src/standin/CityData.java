@@ -275,8 +275,10 @@ public class CityData {
 		List<Line[]> r = new ArrayList<Line[]>();
 		for (Route a : routes)
 			for (Route b : routes) {
+				if (a.name.equals(b.name))
+					continue; // the other direction of the same line is no change
 				Line[] best = null;
-				for (int i = 0; i < a.stops.size() && !a.name.equals(b.name); i++) {
+				for (int i = 0; i < a.stops.size(); i++) {
 					double w1 = distance(fromLat, fromLng, a.stops.get(i).lat, a.stops.get(i).lng);
 					for (int k = i + 1; k < a.stops.size() && w1 <= maxWalk; k++) {
 						int c = b.indexOf(a.stops.get(k).id);

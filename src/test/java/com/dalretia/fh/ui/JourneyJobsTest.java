@@ -86,9 +86,13 @@ public class JourneyJobsTest {
 	private void followPlan() throws Exception {
 		openJourney();
 		pick(R.id.rl_switch_to, BUS_STATION);
+		openFirstPlan();
+	}
+
+	/** the first plan of the list (row 0 is its header) */
+	private void openFirstPlan() throws Exception {
 		Thread.sleep(600); // the list shares the rows' 500 ms guard
-		ListView list = (ListView) search.findViewById(R.id.lv_navi_search);
-		list.performItemClick(null, 1, 0);
+		((ListView) search.findViewById(R.id.lv_navi_search)).performItemClick(null, 1, 0);
 		AppRun.advance(2000);
 	}
 
@@ -120,9 +124,7 @@ public class JourneyJobsTest {
 		pick(R.id.rl_switch_from, UNIVERSITY);
 		pick(R.id.rl_switch_to, RIVER_PARK);
 		assertTrue(plans(), plans().startsWith("3路⇨2路\n换乘1次 · 6站") && plans().contains("8路⇨2路\n换乘1次 · 7站"));
-		Thread.sleep(600);
-		((ListView) search.findViewById(R.id.lv_navi_search)).performItemClick(null, 1, 0);
-		AppRun.advance(2000);
+		openFirstPlan();
 		String steps = AppRun.texts(search.findViewById(R.id.detail_fragment_layout));
 		assertTrue(steps, steps.contains("乘坐3路(大学城--螺蛳山)\n在市一中下车（2站）\n乘坐2路(铜官山--滨江公园)\n在滨江公园下车（4站）"));
 	}
@@ -172,9 +174,7 @@ public class JourneyJobsTest {
 		AppRun.advance(1000);
 		search.findViewById(R.id.alter_location).performClick();
 		AppRun.advance(1500);
-		Thread.sleep(600);
-		((ListView) search.findViewById(R.id.lv_navi_search)).performItemClick(null, 1, 0);
-		AppRun.advance(2000);
+		openFirstPlan();
 		savePlan();
 		assertEquals(View.VISIBLE, search.findViewById(R.id.navi_fav_added).getVisibility());
 		// both saved, each with its own start (my location named where the app places it: no fix yet, the city centre)
