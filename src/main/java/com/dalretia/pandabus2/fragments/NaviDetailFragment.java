@@ -221,6 +221,7 @@ public class NaviDetailFragment extends BaseDynamicFragment implements View.OnCl
 				} else {
 					List<PBBusStep> busSteps = busPath.getSteps();
 					int size = busSteps.size();
+					passStationNum = 0;
 					for (int i = 0; i < size; i++) {
 						PBBusStep busStep = busSteps.get(i);
 						PBRouteBusWalkItem walk = busStep.getWalk();
@@ -277,10 +278,9 @@ public class NaviDetailFragment extends BaseDynamicFragment implements View.OnCl
 							ImageView icon = (ImageView) v.findViewById(R.id.navi_item_icon);
 							View line = (View) v.findViewById(R.id.navi_item_line);
 							line.setBackgroundResource(IconUtils.getNaviLineIcon(lastPage));
-							// Adds one to the passed-station count, so 3 stations passed in
-							// between shows as 4. The field keeps the value from the last bus leg,
-							// and the descriptions reuse it.
-							passStationNum = busLine.getPassStationNum() + 1;
+							// Each leg counts its passed stations plus one, as the plan list does. The
+							// field holds the plan's total, and the descriptions reuse it.
+							passStationNum += busLine.getPassStationNum() + 1;
 							String startRouteName = busLine.getBusLineName();
 							titleB.setText(getString(R.string.navi_sitby, startRouteName));
 
@@ -462,9 +462,11 @@ public class NaviDetailFragment extends BaseDynamicFragment implements View.OnCl
 			String distance = MyAmapUtils.getFriendlyLength(getActivity(), totalDistance);
 			String duration = JourneyPlannerHelper.getFriendlyTime(getResources(), totalDuration);
 
-			// A size of 2 gets the direct-ride text. Any other size passes size - 1 as the first
-			// argument of the transfer text.
-			if (size == 2) {
+			// A trailing walk-only step is not a ride, so it is not counted, as in getSummary.
+			if (busPath.getSteps().get(size - 1).getBusLine() == null) {
+				size--;
+			}
+			if (size <= 1) {
 				desc = getString(R.string.navi_bus_direct, passStationNum, distance, duration);
 			} else {
 				desc = getString(R.string.navi_bus_one_more, size - 1, passStationNum, distance, duration);

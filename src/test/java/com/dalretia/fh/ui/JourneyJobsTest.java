@@ -96,6 +96,14 @@ public class JourneyJobsTest {
 		AppRun.advance(2000);
 	}
 
+	/** 我 → 我的收藏, from the Search screen */
+	private MyFavActivity favourites() {
+		search.findViewById(R.id.tab_me).performClick();
+		MyActivity me = open(search, MyActivity.class);
+		me.findViewById(R.id.my_fav).performClick();
+		return open(me, MyFavActivity.class);
+	}
+
 	private void savePlan() throws Exception {
 		Thread.sleep(600); // the function button ignores taps within 500 ms
 		search.findViewById(R.id.navi_function).performClick();
@@ -127,6 +135,10 @@ public class JourneyJobsTest {
 		openFirstPlan();
 		String steps = AppRun.texts(search.findViewById(R.id.detail_fragment_layout));
 		assertTrue(steps, steps.contains("乘坐3路(大学城--螺蛳山)\n在市一中下车（2站）\n乘坐2路(铜官山--滨江公园)\n在滨江公园下车（4站）"));
+		// saved, its row counts the change and the stations as the list does
+		savePlan();
+		String saved = AppRun.texts(favourites().findViewById(R.id.fav_list));
+		assertTrue(saved, saved.contains("终点:滨江公园\n换乘1次 · 6站"));
 	}
 
 	@Test
@@ -178,11 +190,8 @@ public class JourneyJobsTest {
 		savePlan();
 		assertEquals(View.VISIBLE, search.findViewById(R.id.navi_fav_added).getVisibility());
 		// both saved, each with its own start (my location named where the app places it: no fix yet, the city centre)
-		search.findViewById(R.id.tab_me).performClick();
-		MyActivity me = open(search, MyActivity.class);
-		me.findViewById(R.id.my_fav).performClick();
-		String saved = AppRun.texts(open(me, MyFavActivity.class).findViewById(R.id.fav_list));
-		assertTrue(saved, saved.contains("起点:人民广场\n终点:汽车站") && saved.contains("起点:汽车站\n终点:人民广场"));
+		String saved = AppRun.texts(favourites().findViewById(R.id.fav_list));
+		assertTrue(saved, saved.contains("起点:人民广场\n终点:汽车站\n7站 · 步行") && saved.contains("起点:汽车站\n终点:人民广场"));
 	}
 
 	@Test
@@ -192,10 +201,7 @@ public class JourneyJobsTest {
 		FavrouteMgmtDbUtil db = new FavrouteMgmtDbUtil(search); // as the nearby list's swipe saves it
 		db.addFavRoute(new RouteInfo("21:2路:滨江公园"), "hfbus");
 		db.closeDataBase();
-		search.findViewById(R.id.tab_me).performClick();
-		MyActivity me = open(search, MyActivity.class);
-		me.findViewById(R.id.my_fav).performClick();
-		final MyFavActivity fav = open(me, MyFavActivity.class);
+		final MyFavActivity fav = favourites();
 		final ListView list = (ListView) fav.findViewById(R.id.fav_list);
 		assertTrue(AppRun.texts(list), AppRun.texts(list).contains("终点:汽车站"));
 		list.performItemClick(null, 0, 0);
