@@ -323,7 +323,7 @@ public class NaviDetailFragment extends BaseDynamicFragment implements View.OnCl
 		JSONObject paramsShare = new JSONObject();
 		try {
 			paramsShare.put("title", getString(com.yitong.andorid.sharesdk.R.string.app_name));
-			paramsShare.put("text", nav_start.getText() + "，" + (isBus ? getSummary() : generateShortDesc(walkPath.getSteps().size())) + "，" + nav_end.getText());
+			paramsShare.put("text", nav_start.getText() + "，" + generateShortDesc() + "，" + nav_end.getText());
 		} catch (Exception e) {
 		}
 		new PBShareUtil(act).shareWebpage(paramsShare, new MyShareCallback() {
@@ -427,11 +427,11 @@ public class NaviDetailFragment extends BaseDynamicFragment implements View.OnCl
 		fav.setTaxiCost(taxiCost);
 		fav.setRoute(getRoute());
 		if (isBus) {
-			fav.setDesc(generateShortDesc(busPath.getSteps().size()));
+			fav.setDesc(generateShortDesc());
 			String json = JSON.toJSONString(busPath);
 			fav.setContentJson(json);
 		} else {
-			fav.setDesc(generateShortDesc(walkPath.getSteps().size()));
+			fav.setDesc(generateShortDesc());
 			String json = JSON.toJSONString(walkPath);
 			fav.setContentJson(json);
 		}
@@ -454,23 +454,10 @@ public class NaviDetailFragment extends BaseDynamicFragment implements View.OnCl
 		}
 	}
 
-	private String generateShortDesc(int size) {
+	private String generateShortDesc() {
 		String desc = null;
 		if (isBus) {
-			float totalDistance = busPath.getWalkDistance();
-			long totalDuration = busPath.getDuration();
-			String distance = MyAmapUtils.getFriendlyLength(getActivity(), totalDistance);
-			String duration = JourneyPlannerHelper.getFriendlyTime(getResources(), totalDuration);
-
-			// A trailing walk-only step is not a ride, so it is not counted, as in getSummary.
-			if (busPath.getSteps().get(size - 1).getBusLine() == null) {
-				size--;
-			}
-			if (size <= 1) {
-				desc = getString(R.string.navi_bus_direct, passStationNum, distance, duration);
-			} else {
-				desc = getString(R.string.navi_bus_one_more, size - 1, passStationNum, distance, duration);
-			}
+			desc = getSummary();
 		} else {
 			float totalDistance = (int) walkPath.getDistance();
 
