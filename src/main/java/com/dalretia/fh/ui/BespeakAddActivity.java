@@ -168,9 +168,9 @@ public class BespeakAddActivity extends Activity implements View.OnClickListener
 			 i.putExtra("routeName", vo.getRouteName());
 			 i.putExtra("repeatrepeat", vo.getRepeat());
 			 
-			 // With request code 0 and no flags, an existing PendingIntent for this action is
-			 // reused, and setting it again replaces the earlier alarm.
-			 PendingIntent sender = PendingIntent.getBroadcast(this, 0, i, 0);
+			 // With request code 0, an existing PendingIntent for this action is reused with these
+			 // extras (FLAG_UPDATE_CURRENT), and setting it again replaces the earlier alarm.
+			 PendingIntent sender = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 			 
 			 long systemTime = System.currentTimeMillis();
 			 
@@ -215,7 +215,7 @@ public class BespeakAddActivity extends Activity implements View.OnClickListener
 			 i.putExtra("routeName", vo.getRouteName());
 			 i.putExtra("repeatrepeat", vo.getRepeat());
 			 i.putExtra("stopId", vo.getStopId());
-			 PendingIntent sender = PendingIntent.getBroadcast(this, 0, i, 0);
+			 PendingIntent sender = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 			 
 			 // The wall-clock gap to the target is added to elapsedRealtime. For a target 30
 			 // minutes ahead, the first trigger is elapsedRealtime + 1,800,000.
@@ -279,8 +279,8 @@ public class BespeakAddActivity extends Activity implements View.OnClickListener
 			}
 		});
 		List<String> listMinute = new ArrayList<String>();
-		// Steps of 5 from 00 to 60 inclusive give 13 items.
-		for(int i = 0; i < 61;){
+		// Steps of 5 from 00 to 55 give 12 items.
+		for(int i = 0; i < 60;){
 			if(i < 10){
 				listMinute.add("0" + i);
 			}else{

@@ -75,9 +75,9 @@ public class BespeakAdapter extends ArrayAdapter<BespeakVo> implements
 
         BespeakVo speak = getItem(position);
         holder.name.setText(speak.getStopName());
-        // The reminder id rides on the name view's tag and is rebound on every call, because rows
-        // are recycled. onClick reads it back.
-        holder.name.setTag(speak.getId());
+        // The reminder rides on the name view's tag and is rebound on every call, because rows
+        // are recycled. onClick reads it back and keeps its isEnable in step with the database.
+        holder.name.setTag(speak);
         holder.describe.setText(speak.getDesc());
         // isEnable 1 shows the open icon; any other value shows the close icon.
         if (speak.getIsEnable() == 1) {
@@ -93,10 +93,12 @@ public class BespeakAdapter extends ArrayAdapter<BespeakVo> implements
     @Override
     public void onClick(View v) {
         ViewHolder holder = (ViewHolder) v.getTag();
-        int id = (Integer) holder.name.getTag();
+        BespeakVo item = (BespeakVo) holder.name.getTag();
+        int id = item.getId();
         // The open icon was tapped, so the reminder is switched off.
         if (v.getId() == R.id.open) {
             bespeakDb.updateBespeak(id, 0);
+            item.setIsEnable(0);
             // must match the intent used when the alarm was set
             Intent intent = new Intent("ELITOR_CLOCK");
             // Extras play no part in PendingIntent matching. This cancels the alarm set with the
@@ -114,9 +116,13 @@ public class BespeakAdapter extends ArrayAdapter<BespeakVo> implements
                 return;
             }
             BespeakVo vo2 = bespeakDb.getBespeakById(id);
-            // The alarm is scheduled before the enabled flag is stored.
-            addBespeak(vo2);
+            // The alarm is scheduled before the enabled flag is stored. A one-off time already
+            // past sets none, and the reminder stays off.
+            if (!addBespeak(vo2)) {
+                return;
+            }
             bespeakDb.updateBespeak(id, 1);
+            item.setIsEnable(1);
             holder.close.setVisibility(View.GONE);
             holder.open.setVisibility(View.VISIBLE);
         }
@@ -125,9 +131,10 @@ public class BespeakAdapter extends ArrayAdapter<BespeakVo> implements
     /**
      * A repeat value containing "0" is a one-off reminder; its time is parsed as the month before
      * 月, the day between 月 and the last character, then HH:mm after a space. "3月5日 08:30" gives
-     * month 3, day 5, 08:30. Any other repeat value is a daily reminder.
+     * month 3, day 5, 08:30. Any other repeat value is a daily reminder. Returns false, with no
+     * alarm set, for a one-off time already past.
      */
-    private void addBespeak(BespeakVo vo) {
+    private boolean addBespeak(BespeakVo vo) {
         System.out.println(vo.getRouteName());
         System.out.println(vo.getStopName());
         if (vo.getRepeat().contains("0")) {
@@ -146,8 +153,8 @@ public class BespeakAdapter extends ArrayAdapter<BespeakVo> implements
             intent.putExtra("repeatrepeat", vo.getRepeat());
             intent.putExtra("stopId", vo.getStopId());
             // Same action and request code 0 as every reminder, so setting it replaces any alarm
-            // already pending for this PendingIntent.
-            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0);
+            // already pending for this PendingIntent; FLAG_UPDATE_CURRENT gives it these extras.
+            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             long systemTime = System.currentTimeMillis();
 
             Calendar calendar = Calendar.getInstance();
@@ -174,6 +181,7 @@ public class BespeakAdapter extends ArrayAdapter<BespeakVo> implements
 
                 calendar.getTimeInMillis();
                 Toast.makeText(this.getContext(), "设置的时间小于当前时间",Toast.LENGTH_SHORT).show();
+                return false;
             } else {
                 AlarmManager mAlarmManager = (AlarmManager) this.getContext().getSystemService(this.getContext().ALARM_SERVICE);
                 mAlarmManager.set(AlarmManager.RTC_WAKEUP, selectTime, sender);
@@ -189,7 +197,7 @@ public class BespeakAdapter extends ArrayAdapter<BespeakVo> implements
             intent.putExtra("routeName", vo.getRouteName());
             intent.putExtra("repeatrepeat", vo.getRepeat());
             intent.putExtra("stopId", vo.getStopId());
-            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0);
+            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             long firstTime = SystemClock.elapsedRealtime();
             long systemTime = System.currentTimeMillis();
@@ -219,5 +227,6 @@ public class BespeakAdapter extends ArrayAdapter<BespeakVo> implements
             // Repeats every 24 hours of elapsed time after the first alarm.
             mAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, AlarmManager.INTERVAL_DAY, sender);
         }
+        return true;
     }
 }

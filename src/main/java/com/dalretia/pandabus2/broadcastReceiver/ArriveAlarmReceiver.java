@@ -51,13 +51,14 @@ public class ArriveAlarmReceiver extends BroadcastReceiver {
 		// 唤醒 互斥锁
 		wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 				| PowerManager.ACQUIRE_CAUSES_WAKEUP, "Pandabus");
-		// Acquired with no timeout. Only the dialog button below releases it.
+		// Acquired with no timeout. Only the dialog button below releases it, or a dialog that
+		// cannot be shown.
 		wakeLock.acquire();
 
 		// 装载设备锁
 		mKeyguardLock = mKeyguardManager.newKeyguardLock("Pandabus");
-		// The keyguard is disabled so the alert shows over the lock screen. This class does not
-		// re-enable it.
+		// The keyguard is disabled so the alert shows over the lock screen. The dialog button
+		// re-enables it.
 		mKeyguardLock.disableKeyguard();
 		// 到站震动
 		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -111,17 +112,22 @@ public class ArriveAlarmReceiver extends BroadcastReceiver {
 								}
 							} catch (Throwable throwable) {
 							}
+							mKeyguardLock.reenableKeyguard();
 						}
 					});
-			// Not cancelable, so only the button stops the vibration and releases the wake lock.
+			// Not cancelable, so only the button stops the vibration, releases the wake lock and
+			// brings back the lock screen.
 			builder.setCancelable(false);
 			AlertDialog alert = builder.create();
 			// A receiver context has no activity window, so the dialog needs a system alert window
-			// type. If show() throws, the exception is only printed.
+			// type. If show() throws, the exception is printed, and with no button to press the
+			// wake lock and the keyguard are given back here.
 			alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 			alert.show();
 		} catch (Exception e) {
 			e.printStackTrace();
+			wakeLock.release();
+			mKeyguardLock.reenableKeyguard();
 		}
 	}
 }

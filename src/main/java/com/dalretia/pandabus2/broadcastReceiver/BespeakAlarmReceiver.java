@@ -66,6 +66,7 @@ public class BespeakAlarmReceiver extends BroadcastReceiver implements
 	public void onReceive(final Context context, Intent intent) {
 		// Kept because handleMessage runs later, outside this onReceive call.
 		context1 = context;
+		queried = false;
 		init(context);
 		db = new BespeakDb(context);
 		// Nothing happens when getBespeakByEnableConut(1) returns null.
@@ -86,18 +87,12 @@ public class BespeakAlarmReceiver extends BroadcastReceiver implements
 				if (!"0".equals(repeat)) {
 					Calendar c = Calendar.getInstance();
 					c.setTimeInMillis(System.currentTimeMillis());
-					// Calendar gives Sunday=1 … Saturday=7. With a Sunday-first week this maps
-					// Monday=1 … Sunday=7, e.g. Sunday 1→0→7 and Wednesday 4→3.
-					int firstDay = c.getFirstDayOfWeek();
-					boolean sun = false;
-					if (firstDay == 1)
-						sun = true;
+					// Calendar gives Sunday=1 … Saturday=7 whatever day the locale's week starts
+					// on. This maps Monday=1 … Sunday=7, e.g. Sunday 1→0→7 and Wednesday 4→3.
 					int day = c.get(Calendar.DAY_OF_WEEK);
-					if (sun) {
-						day--;
-						if (day == 0) {
-							day = 7;
-						}
+					day--;
+					if (day == 0) {
+						day = 7;
 					}
 					// A plain substring test, e.g. repeat "135" matches days 1, 3 and 5.
 					if (repeat.contains(String.valueOf(day))) {
@@ -113,6 +108,12 @@ public class BespeakAlarmReceiver extends BroadcastReceiver implements
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
 						RGLD_HF_V1 rgld = (RGLD_HF_V1) msg.obj;
+						// No reply (failed or timed out): no dialog, so the alert ends here.
+						if (rgld == null) {
+							wakeLock.release();
+							mKeyguardLock.reenableKeyguard();
+							return;
+						}
 						// Sorted by last stop sequence, highest first, so buses furthest along the
 						// route are listed first.
 						Collections.sort(rgld.getLiveBusInfos(),
@@ -183,6 +184,11 @@ public class BespeakAlarmReceiver extends BroadcastReceiver implements
 				};
 			}
 		}
+		// No query went out, so no dialog comes to give back the wake lock and the keyguard.
+		if (!queried) {
+			wakeLock.release();
+			mKeyguardLock.reenableKeyguard();
+		}
 	}
 
 	/** 获取当前日期 **/
@@ -194,7 +200,11 @@ public class BespeakAlarmReceiver extends BroadcastReceiver implements
 		return date;
 	}
 
+	/** Set when the bus query goes out; its reply ends the alert. */
+	private boolean queried;
+
 	private void sendGrld(Context context) {
+		queried = true;
 		// Built from the fields copied in onReceive, so those must be set before this call.
 		Gld sendModel = new Gld(Session.specialCityCode, routeId, stopId,
 				stopSeq);
@@ -268,6 +278,7 @@ public class BespeakAlarmReceiver extends BroadcastReceiver implements
 								}
 							} catch (Throwable throwable) {
 							}
+							mKeyguardLock.reenableKeyguard();
 						}
 					});
 			builder.setCancelable(false);
@@ -276,6 +287,8 @@ public class BespeakAlarmReceiver extends BroadcastReceiver implements
 			alert.show();
 		} catch (Exception e) {
 			e.printStackTrace();
+			wakeLock.release();
+			mKeyguardLock.reenableKeyguard();
 		}
 	}
 

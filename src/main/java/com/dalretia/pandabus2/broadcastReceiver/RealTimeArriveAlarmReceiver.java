@@ -39,6 +39,7 @@ public class RealTimeArriveAlarmReceiver extends BroadcastReceiver {
 		BusAlarmManager.getManager().injectContext(context);
 		
 				
+		boolean shown = false;
 		for(Long routeId : routeIds){
 			
 			AlarmStop as = BusAlarmManager.getManager().getUpAlarmStop(routeId);
@@ -47,11 +48,16 @@ public class RealTimeArriveAlarmReceiver extends BroadcastReceiver {
 			if(as != null){
 				showArrivingDialog(context,as);
 				switchRealAlarmAndRemoveFromMonitor(context, as);
+				shown = true;
 			}
 		}
 		vibrator();
 		playArrivedAlarmSound();
-		
+		// With no dialog there is no button to give back the wake lock and the keyguard.
+		if(!shown){
+			wakeLock.release();
+			mKeyguardLock.reenableKeyguard();
+		}
 	}
 
 	/**
@@ -88,13 +94,14 @@ public class RealTimeArriveAlarmReceiver extends BroadcastReceiver {
 
         mKeyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
 		// ACQUIRE_CAUSES_WAKEUP turns the screen on when the alert arrives. The lock is held until
-		// the dialog button is pressed.
+		// the dialog button is pressed, or until onReceive ends when no dialog is shown.
 		wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 				| PowerManager.ACQUIRE_CAUSES_WAKEUP, "Pandabus");
 		wakeLock.acquire();
       
 		mKeyguardLock = mKeyguardManager.newKeyguardLock("Pandabus");
-		// The keyguard is disabled so the alert dialog shows over the lock screen.
+		// The keyguard is disabled so the alert dialog shows over the lock screen. The dialog
+		// button re-enables it.
 		mKeyguardLock.disableKeyguard();
 
         
@@ -142,8 +149,8 @@ public class RealTimeArriveAlarmReceiver extends BroadcastReceiver {
 	}
 	
 	/**
-	 * The dialog cannot be cancelled. Only its button stops the vibration, releases the player and
-	 * frees the wake lock.
+	 * The dialog cannot be cancelled. Only its button stops the vibration, releases the player,
+	 * frees the wake lock and brings back the lock screen.
 	 */
 	private void showArrivingDialog(Context context,AlarmStop alarmStop){
 		
@@ -167,6 +174,7 @@ public class RealTimeArriveAlarmReceiver extends BroadcastReceiver {
             	catch(Throwable th){
             		
             	}
+            	mKeyguardLock.reenableKeyguard();
             }
         }); 
         

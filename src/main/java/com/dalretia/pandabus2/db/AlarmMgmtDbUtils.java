@@ -318,14 +318,13 @@ public class AlarmMgmtDbUtils extends DbUtils {
 
 	@Override
 	public long update(Object obj) {
-		// Only the switcher column is written, and rows are matched on stopId alone, so rows with
-		// that stopId change in every city.
+		// Only the switcher column is written, in the row of this stopId and cityCode.
 		AlarmStop as = (AlarmStop) obj;
 		ContentValues cv = new ContentValues();
 		cv.put("switcher", as.isSwitcher() ? 1 : 0);
 
-		return m_dbDatabase.update(ALARM_STOP_TABLE, cv, "stopId = ?",
-				new String[] { String.valueOf(as.getStopId()) });
+		return m_dbDatabase.update(ALARM_STOP_TABLE, cv, "stopId = ? and cityCode = ?",
+				new String[] { String.valueOf(as.getStopId()), as.getCityCode() });
 
 	}
 

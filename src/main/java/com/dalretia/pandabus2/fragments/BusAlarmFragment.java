@@ -222,7 +222,7 @@ public class BusAlarmFragment extends Fragment
         // Integer.valueOf throw NumberFormatException.
         int position = Integer.valueOf(v.getTag().toString());
         AlarmMgmtDbUtils alarmDB = new AlarmMgmtDbUtils(activity);
-        String cityCode = "hfbus";
+        String cityCode = LocationRecorder.getInstance().getCurrentCity().getCityCode();
         AlarmStop as;
         ImageButton btn = (ImageButton)v;
         if(tabHost.getCurrentTab() == 0){

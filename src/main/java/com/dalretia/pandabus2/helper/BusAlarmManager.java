@@ -42,9 +42,10 @@ public class BusAlarmManager implements GnsldListener{
 	
 	/**
 	 * Runs on the timer thread. Route, stop and sequence lists are filled in the same order, so
-	 * index i across all three lists describes one alarm.
+	 * index i across all three lists describes one alarm. The boarding set is read and changed
+	 * only under this manager's lock.
 	 */
-	private void sendGnsld(){
+	private synchronized void sendGnsld(){
         Gnsld g = new Gnsld(LocationRecorder.getInstance().getCurrentCity().getCityCode());
         for(int i = 0; i < upBusAs.size(); i++){
             AlarmStop as = upBusAs.valueAt(i);
@@ -58,6 +59,9 @@ public class BusAlarmManager implements GnsldListener{
     @Override
     public void onReceivedGnsld(Protocols protocol, RGNSLD_V1 gnsld) {
         System.out.println("-------onReceivedGnsld===");
+        // A failed or timed-out request comes back as null: nothing is known to be arriving.
+        if(gnsld == null)
+            return;
         List<RouteArriveInfo> ri = gnsld.getRouteArriveInfo();
         ArrayList<Long> routeIds = new ArrayList<Long>();
         for(RouteArriveInfo route : ri){
@@ -89,14 +93,14 @@ public class BusAlarmManager implements GnsldListener{
 		this.context = ctx;
 	}
 	
-	public void addUpAs(AlarmStop as){
+	public synchronized void addUpAs(AlarmStop as){
 		upBusAs.put(as.getRouteId(), as);
 	}
 	
 	/**
 	 * Removing the last boarding alarm tears down all boarding monitoring.
 	 */
-	public void removeRealAlarm(long routeId){
+	public synchronized void removeRealAlarm(long routeId){
 		this.upBusAs.remove(routeId);
         if( upBusAs.size() == 0)
             stopMonitorArrivingBus();
@@ -119,18 +123,20 @@ public class BusAlarmManager implements GnsldListener{
 		checkBgIsAlive();
 	}
 	
-	public AlarmStop getUpAlarmStop(long routeId){
+	public synchronized AlarmStop getUpAlarmStop(long routeId){
 	    return upBusAs.get(routeId);
 	}
 	
-	public boolean isArrivingRunning(){
+	public synchronized boolean isArrivingRunning(){
 		return upBusAs.size()>0;
 	}
 	
 	public void monitorArrivingBus(){
 		System.out.println("monitorArrivingBus");
-		// Each call creates a new timer. The first request goes out at once (delay 0), then every
-		// 10 000 ms at a fixed rate.
+		// Each call replaces the timer of the last one. The first request goes out at once (delay
+		// 0), then every 10 000 ms at a fixed rate.
+		if(realTimer != null)
+			realTimer.cancel();
 		realTimer = new Timer();
 		realTimer.scheduleAtFixedRate(new TimerTask(){
 
@@ -191,7 +197,6 @@ public class BusAlarmManager implements GnsldListener{
 			    								.getCityCode();
 			    						if(!Utils.isEmptyString(currentCityCode)){
 			    							am.update(false, tmp.getStopId(),currentCityCode);
-			    							am.closeConnection();
 				    						Intent intent = new Intent("alarm_callback");
 				    						intent.putExtra("stopId", tmp.getStopId());
 				    						context.sendBroadcast(intent);
@@ -199,6 +204,7 @@ public class BusAlarmManager implements GnsldListener{
 				    						ii.putExtra("stopName", tmp.getStopName());
 				    						context.sendBroadcast(ii);
 			    						}	
+			    						am.closeConnection();
 			    						
 								
 								break;

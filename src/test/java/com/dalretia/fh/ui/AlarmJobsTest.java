@@ -11,8 +11,10 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -40,13 +42,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Clock;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
 
 /** Arrival alarms and timed reminders, from route detail and the Me tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +64,8 @@ public class AlarmJobsTest {
 	private MainActivity main;
 
 	private ShadowMediaPlayer sound;
+
+	private final Locale locale = Locale.getDefault();
 
 	@Before
 	public void freshStart() {
@@ -74,6 +85,7 @@ public class AlarmJobsTest {
 		if (AppRun.server != null)
 			AppRun.server.clock = Clock.systemDefaultZone();
 		Session.isHome = false; // set once per process by the Home key
+		Locale.setDefault(locale);
 	}
 
 	private static Application app() {
@@ -128,6 +140,13 @@ public class AlarmJobsTest {
 				&& shadowOf((Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();
 	}
 
+	/** the notice is over: the screen may sleep, and the lock screen is back */
+	private static boolean noticeOver() {
+		AppRun.advance(100); // the button's press is handled on the main looper
+		KeyguardManager keyguard = (KeyguardManager) app().getSystemService(Context.KEYGUARD_SERVICE);
+		return !ShadowPowerManager.getLatestWakeLock().isHeld() && shadowOf(keyguard.newKeyguardLock("test")).isEnabled();
+	}
+
 	private static void back(MainActivity a) {
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AppRun.advance(600);
@@ -140,9 +159,11 @@ public class AlarmJobsTest {
 		assertEquals("添加提醒成功", ShadowToast.getTextOfLatestToast());
 		Robolectric.buildService(AlarmService.class, startedService(AlarmService.class)).create().startCommand(0, 1);
 		AppRun.setPosition(30.94364, 117.8037);
-		alert("即将到达市医院，请准备下车");
+		AlertDialog notice = alert("即将到达市医院，请准备下车");
 		assertTrue(ringing());
 		assertTrue(new AlarmMgmtDbUtils(app()).getAllOpenAlarmStopList("hfbus").isEmpty());
+		notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(noticeOver());
 	}
 
 	@Test
@@ -154,6 +175,12 @@ public class AlarmJobsTest {
 		assertTrue(ringing());
 		assertTrue(new AlarmMgmtDbUtils(app()).getAll("hfbus").isEmpty());
 		notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(noticeOver());
+		// a late notice for the alarm that has rung shows nothing, and leaves the screen as it was
+		app().sendBroadcast(new Intent("com.dalretia.fh.realtime.arriving").putExtra("routeIds", new ArrayList<Long>(Arrays.asList(11L))));
+		AppRun.advance(100);
+		assertNull(shown("到站提醒"));
+		assertTrue(noticeOver());
 		pick(1, 2); // the next one rings as well
 		alert("1路即将到达长江路口，请准备上车");
 	}
@@ -300,6 +327,53 @@ public class AlarmJobsTest {
 		alert("1路即将到达长江路口，请准备上车");
 	}
 
+	/** threads polling for get-on alarms (the app's other timers run as daemons) */
+	private static long polling() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && !t.isDaemon()).count();
+	}
+
+	@Test
+	public void getOnAlarmsOfTwoLinesSwitchedOffStopPolling() throws Exception {
+		AppRun.clock(5, 0); // no bus yet
+		long before = polling();
+		openRouteDetail();
+		pick(1, 2);
+		back(main);
+		((ListView) main.findViewById(R.id.lv_nearbystop)).performItemClick(null, 1, 0);
+		AppRun.until(() -> "5路".equals(((TextView) main.findViewById(R.id.rd_title)).getText().toString()) && stops().getCount() > 0);
+		pick(1, 2);
+		back(main);
+		MyAlarmActivity alarms = openFromMe(R.id.my_alarm, MyAlarmActivity.class);
+		ListView list = (ListView) alarms.findViewById(R.id.lv_alarm);
+		assertEquals(2, list.getCount());
+		for (int i = 0; i < 2; i++)
+			list.getAdapter().getView(i, null, list).findViewById(R.id.alarm_switcher).performClick();
+		AppRun.until(() -> polling() == before);
+	}
+
+	private static int listening() {
+		return shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().size();
+	}
+
+	@Test
+	public void locationServiceListensOnceUntilStopped() throws Exception {
+		ActivityController<MainActivity> screen = AppRun.launch();
+		int before = listening();
+		ServiceController<GpsLocationService> gps = Robolectric.buildService(GpsLocationService.class, startedService(GpsLocationService.class))
+				.create().startCommand(0, 1);
+		int once = listening();
+		assertTrue(once > before);
+		screen.recreate(); // the screen built anew starts the service again
+		gps.withIntent(startedService(GpsLocationService.class)).startCommand(0, 2);
+		assertEquals(once, listening());
+		main = screen.get();
+		back(main);
+		back(main); // exit: the app stops the service
+		assertEquals(GpsLocationService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+		gps.destroy();
+		assertEquals(before, listening());
+	}
+
 	/** drags a wheel that many items on */
 	private static void spin(View wheel, int items) {
 		float h = 40 * wheel.getResources().getDisplayMetrics().density;
@@ -337,37 +411,46 @@ public class AlarmJobsTest {
 		assertEquals("已有预约提醒，请到预约提醒界面选择开启", ShadowToast.getTextOfLatestToast());
 	}
 
-	private static void reminder(int routeId, String route, String stop, int seq, String repeat, int on) {
+	private static void reminder(int routeId, String route, String stop, int seq, String repeat, String time, int on) {
 		BespeakVo vo = new BespeakVo();
 		vo.setRouteId(routeId);
 		vo.setRouteName(route);
 		vo.setStopName(stop);
 		vo.setStopSeq(seq);
 		vo.setRepeat(repeat);
-		vo.setTime("07:30");
+		vo.setTime(time);
 		vo.setIsEnable(on);
-		vo.setDesc(route + " - 汽车站方向 07:30");
+		vo.setDesc(route + " - 汽车站方向 " + time.substring(time.length() - 5));
 		new BespeakDb(app()).saveBespeak(vo);
 	}
 
 	@Test
 	public void myRemindersListSwitchAndDelete() throws Exception {
-		reminder(11, "1路", "市医院", 3, "12345", 1);
-		reminder(51, "5路", "石城路口", 3, "67", 0);
+		reminder(11, "1路", "市医院", 3, "12345", "07:30", 1);
+		reminder(51, "5路", "石城路口", 3, "67", "07:30", 0);
+		// a one-off for today at 00:00, a time past
+		reminder(11, "1路", "长江路口", 2, "0", new SimpleDateFormat("MM月dd日").format(new Date()) + " 00:00", 0);
 		main = AppRun.launch().get();
 		BespeakListActivity screen = openFromMe(R.id.my_alarm_speak, BespeakListActivity.class);
 		ListView list = (ListView) screen.findViewById(R.id.listView);
-		assertEquals("市医院\n1路 - 汽车站方向 07:30\n石城路口\n5路 - 汽车站方向 07:30\n", AppRun.texts(list));
-		View first = list.getAdapter().getView(0, null, list), second = list.getAdapter().getView(1, null, list);
+		assertEquals("市医院\n1路 - 汽车站方向 07:30\n石城路口\n5路 - 汽车站方向 07:30\n长江路口\n1路 - 汽车站方向 00:00\n", AppRun.texts(list));
+		View first = list.getAdapter().getView(0, null, list), second = list.getAdapter().getView(1, null, list),
+				third = list.getAdapter().getView(2, null, list);
 		second.findViewById(R.id.close).performClick();
 		assertEquals("只能开启一个预约提醒", ShadowToast.getTextOfLatestToast());
 		first.findViewById(R.id.open).performClick();
 		assertEquals(View.VISIBLE, first.findViewById(R.id.close).getVisibility());
+		// the row drawn again shows it off as well
+		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.close).getVisibility());
+		// the one-off whose time has passed stays off, and does not count as the one on
+		third.findViewById(R.id.close).performClick();
+		assertEquals("设置的时间小于当前时间", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, third.findViewById(R.id.close).getVisibility());
 		second.findViewById(R.id.close).performClick();
 		assertEquals(View.VISIBLE, second.findViewById(R.id.open).getVisibility());
 		list.getOnItemLongClickListener().onItemLongClick(list, first, 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.yesButton).performClick();
-		assertEquals("石城路口\n5路 - 汽车站方向 07:30\n", AppRun.texts(list));
+		assertEquals("石城路口\n5路 - 汽车站方向 07:30\n长江路口\n1路 - 汽车站方向 00:00\n", AppRun.texts(list));
 	}
 
 	/** lets replies come: that much real time with the main looper running */
@@ -384,22 +467,36 @@ public class AlarmJobsTest {
 
 	@Test
 	public void dueReminderShowsBusesOncePerDay() throws Exception {
+		Locale.setDefault(Locale.FRANCE); // a week that starts on Monday
 		AppRun.clock(7, 30);
-		reminder(11, "1路", "市医院", 3, today(), 1);
+		reminder(11, "1路", "市医院", 3, today(), "07:30", 1);
 		app().sendBroadcast(new Intent("ELITOR_CLOCK"));
 		// the 07:28 bus has passed 火车站: 2 stops to 市医院
 		AlertDialog notice = alert("合肥公交提醒您,距市医院最近的1辆车还有2站");
 		assertTrue(ringing());
 		notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(noticeOver());
 		app().sendBroadcast(new Intent("ELITOR_CLOCK"));
 		settle(1000);
 		assertNull(shown("预约提醒"));
+		assertTrue(noticeOver());
+	}
+
+	@Test
+	public void dueReminderWithNoAnswerShowsNothing() throws Exception {
+		AppRun.startServer();
+		reminder(99, "9路", "市医院", 3, today(), "07:30", 1); // a line the server does not know: no answer comes
+		app().sendBroadcast(new Intent("ELITOR_CLOCK"));
+		settle(1000);
+		AppRun.advance(10000); // the query gives up
+		assertNull(shown("预约提醒"));
+		assertTrue(noticeOver());
 	}
 
 	@Test
 	public void reminderOnOtherDayShowsNothing() throws Exception {
 		AppRun.clock(7, 30);
-		reminder(11, "1路", "市医院", 3, "1234567".replace(today(), ""), 1);
+		reminder(11, "1路", "市医院", 3, "1234567".replace(today(), ""), "07:30", 1);
 		app().sendBroadcast(new Intent("ELITOR_CLOCK"));
 		settle(1000);
 		assertNull(shown("预约提醒"));

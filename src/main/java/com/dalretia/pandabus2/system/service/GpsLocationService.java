@@ -23,6 +23,9 @@ public class GpsLocationService extends Service {
 	
 	private LocationManagerProxy amapLocationManager;
 
+	/** The listener of the last start; the next start and onDestroy remove it. */
+	private AMapLocationListener locationListener;
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -67,12 +70,18 @@ public class GpsLocationService extends Service {
 		System.out.println("service ondestroy");
 		sendBroadcast(new Intent("hello help"));
 		unregisterReceiver(receiver);
+		// Stopped by stopService or the system as well as by the stop broadcast.
+		if (locationListener != null)
+			amapLocationManager.removeUpdates(locationListener);
 		super.onDestroy();
 	}
 
 	void startupAmapLocationService( long pUpdateTime, float pUpdateDistance) {
 		System.out.println("Requesting GPS location updates with:AMapNetwork");
-		amapLocationManager.requestLocationData("lbs", pUpdateTime, pUpdateDistance, new AMapLocationListener() {
+		// Drops the listener of an earlier start, so repeated starts do not add a second one.
+		if (locationListener != null)
+			amapLocationManager.removeUpdates(locationListener);
+		amapLocationManager.requestLocationData("lbs", pUpdateTime, pUpdateDistance, locationListener = new AMapLocationListener() {
 			@Override
 			public void onStatusChanged(String provider, int status,
 					Bundle extras) {
