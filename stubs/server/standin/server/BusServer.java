@@ -58,6 +58,8 @@ public class BusServer extends IoHandlerAdapter {
 	/** {Route, stopId, seq, userId, userName, time ms} */
 	final List<Object[]> reports = new CopyOnWriteArrayList<Object[]>();
 	final Random random = new Random();
+	/** the "param1" of the last feedback request, as sent */
+	public volatile JSONObject lastFeedback;
 	NioSocketAcceptor acceptor;
 	HttpServer notices, feedback;
 
@@ -440,7 +442,7 @@ public class BusServer extends IoHandlerAdapter {
 		String r = "FAILED";
 		try {
 			JSONObject o = JSON.parseObject(body);
-			JSONObject m = o.getJSONObject("param1");
+			JSONObject m = lastFeedback = o.getJSONObject("param1");
 			if ("POST".equals(x.getRequestMethod()) && o.getIntValue("type") == 9 && m.getString("title") != null
 					&& m.getString("content") != null) {
 				System.out.println("feedback: " + m.getString("title") + " / " + m.getString("content"));

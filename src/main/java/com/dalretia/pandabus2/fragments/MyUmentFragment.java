@@ -152,8 +152,6 @@ public class MyUmentFragment extends Fragment implements View.OnClickListener{
 			json.put("to","feedback@mailbox.example");
 			json.put("content",formatContent(content,contact));
 			json.put("host","smtp.163.com");
-			json.put("username","YOUR_SMTP_USERNAME");
-			json.put("password","YOUR_SMTP_PASSWORD");
 			json.put("from","sender@mailbox.example");
 			json.put("mobile",UserInfoSharedPref.getUserMobile());
 			jsonObject.put("param1", json);

@@ -172,6 +172,9 @@ public class AccountJobsTest {
 		type(main, R.id.fb_contact_et, "user@mail.example");
 		say(main.findViewById(R.id.my_fb_send), "发送成功");
 		assertEquals("", ((EditText) main.findViewById(R.id.fb_et_content)).getText().toString());
+		// the feedback server sends the mail from its own account: the app carries no mail login
+		String sent = AppRun.server.lastFeedback.toString();
+		assertTrue(sent, sent.contains("火车站站牌看不清") && !sent.contains("username") && !sent.contains("password"));
 	}
 
 	@Test
