@@ -83,6 +83,8 @@ public class OfflineMapFragment extends Fragment implements OnClickListener {
 			omdu = lastDown;
 		}
 
+		// the listener keeps this city's util: omdu is reassigned by a click on another city
+		final OfflineMapDownloadUtil city = omdu;
 		omdu.traceStatus(new FeedBackListener<Integer>() {
 
 			@Override
@@ -91,9 +93,9 @@ public class OfflineMapFragment extends Fragment implements OnClickListener {
 				// Feedback 1 drops the city from citiesStatus, so the next click builds a fresh
 				// util for it.
 				case 1:
-					if (OfflineMapDownloadUtil.citiesStatus.get(omdu
+					if (OfflineMapDownloadUtil.citiesStatus.get(city
 							.getCityName()) != null) {
-						OfflineMapDownloadUtil.citiesStatus.remove(omdu
+						OfflineMapDownloadUtil.citiesStatus.remove(city
 								.getCityName());
 					}
 				default:

@@ -81,6 +81,8 @@ public class OfflineMapDownloadUtil implements OfflineMapManager.OfflineMapDownl
     		return;
     	}
     	
+    	// A restarted download reports from a low value again, which is no finish.
+    	lastCode = -1;
     	// traceStatus must be called before start, pause or status callbacks, because they invoke
     	// the listener.
     	if (mOffline.downloadByCityName(getCityName()))
@@ -204,7 +206,8 @@ public class OfflineMapDownloadUtil implements OfflineMapManager.OfflineMapDownl
 				
 				listener.invoke(1);
 			}
-			// Starts at -1. Status 3 saves this value, and getCompleted returns it.
+			// -1 until the first report of each start. Status 3 saves this value, and getCompleted
+			// returns it.
 			lastCode = completeCode;
 			break;
 		case 3:
