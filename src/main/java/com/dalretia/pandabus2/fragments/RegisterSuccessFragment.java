@@ -95,6 +95,10 @@ public class RegisterSuccessFragment extends BaseDynamicFragment implements
 				sendCUN();
 			}
 			break;
+		case R.id.local_register_success_back:
+		case R.id.btn_talk_later:
+			getFragmentManager().popBackStack();
+			break;
 		}
 	}
 

@@ -66,6 +66,8 @@ public class ImageDialog extends Dialog {
 	
 	@Override
 	public void dismiss() {
+		// show() starts the endless spin again.
+		rotationAnim.cancel();
 		super.dismiss();
 	}
 }

@@ -24,7 +24,8 @@ public class LoadingView {
 	}
 
 	public void showLoading(String msg) {
-		// Each call builds and shows a new dialog and replaces the reference held here.
+		// Each call closes the dialog shown before, then builds and shows a new one and keeps it.
+		hideLoading();
 		mProgressDialog = createProgressDialog(mContext, msg);
 	}
 	
@@ -32,6 +33,7 @@ public class LoadingView {
 		// Needs showLoading() first; a null or empty msg keeps the current text.
 		TextView txt = (TextView) mProgressDialog.findViewById(R.id.identify_label);
 		if(msg != null && !msg.equals("")) {
+			txt.setVisibility(View.VISIBLE);
 			txt.setText(msg);
 		}
 	}

@@ -35,6 +35,9 @@ public class PBDialog extends DialogFragment implements View.OnClickListener {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
+		// Kept over a configuration change, such as a rotation: the message, button text and
+		// listener are fields, which a fragment rebuilt from its empty constructor would lose.
+		setRetainInstance(true);
 		// Before super: DialogFragment sets the dialog's content in onActivityCreated, and
 		// requestFeature fails once content is set.
 		init();
@@ -81,6 +84,10 @@ public class PBDialog extends DialogFragment implements View.OnClickListener {
 
 	@Override
 	public void onDestroyView() {
+		// The retained dialog is only hidden here; its dismissal must not remove the fragment.
+		if (getDialog() != null) {
+			getDialog().setDismissMessage(null);
+		}
 		super.onDestroyView();
 	}
 
