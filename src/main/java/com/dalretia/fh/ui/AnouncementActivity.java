@@ -73,8 +73,8 @@ public class AnouncementActivity extends FragmentActivity implements
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				// page advances before the request is sent, and only a pull from the start resets
-				// it to 1.
+				// page advances before the request is sent, and a pull from the start resets it to
+				// 1. A load-more that brings no rows steps it back, so the next one asks again.
 				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					page = 1;
 					requestNotice(1);
@@ -120,6 +120,8 @@ public class AnouncementActivity extends FragmentActivity implements
 					ToastView.showErrorToast(AnouncementActivity.this,
 							"获取公告失败");
 				}
+				if ((result == null || result.size() == 0) && page > 1)
+					AnouncementActivity.this.page = page - 1;
 
 				// The refresh indicator is stopped on both success and failure.
 				listView.onRefreshComplete();

@@ -91,8 +91,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         if (!password.equals(password_confirm)) {
             ToastView.showErrorToast(
                     this,
-                    getResources().getString(
-                            R.string.login_pandabus_empty_alter));
+                    "两次输入的密码不一致");
         } else if (!Utils.isElevenTelNumber(telphone)) {
             ToastView.showErrorToast(this, getResources().getString(R.string.num_alter));
         } else {
