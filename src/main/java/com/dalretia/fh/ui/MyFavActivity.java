@@ -180,13 +180,12 @@ public class MyFavActivity extends BaseMapFragment implements
 
 			@Override
 			public void backRoot() {
-				// Pops the top entry, then re-shows the root if it was hidden, swapping the fade
-				// pair.
+				// Pops the top entry, then re-shows the root if it was hidden, fading it in.
 				keyBack();
 				Fragment parent = operation.getRootFragment();
 				if (parent.isHidden()) {
-					showFragment(parent, new AnimatePreference(R.anim.fade_out,
-							R.anim.fade_in));
+					showFragment(parent, new AnimatePreference(R.anim.fade_in,
+							R.anim.fade_out));
 				}
 			}
 
@@ -350,10 +349,11 @@ public class MyFavActivity extends BaseMapFragment implements
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			int popCount = manager.getBackStackEntryCount();
 			System.out.println("newmain popCount" + popCount);
-			// With back entries and a current manager, Back is handed to that manager. Otherwise
-			// this screen's own back stack is popped and the event consumed.
+			// With back entries and a current manager, Back is handed to that manager and the event
+			// consumed. Otherwise this screen's own back stack is popped and the event consumed.
 			if (popCount > 0 && getCurrentManager() != null) {
 				getCurrentManager().onkeyBack();
+				return true;
 			} else {
 				if (getOperation().getBackEntryCount() > 0) {
 					getOperation().keyBack();

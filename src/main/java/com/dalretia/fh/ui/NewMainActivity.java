@@ -329,7 +329,8 @@ public class NewMainActivity extends BaseMapFragment implements ErrorFrament.Err
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Menu goes straight to the base class. Back is given first to the current Manager while
-        // the fragment back stack is non-empty. Otherwise it pops one entry and consumes the key.
+        // the fragment back stack is non-empty, which consumes the key. Otherwise it pops one entry
+        // and consumes the key.
         // With nothing left to pop, the event reaches the base class.
         if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
             return super.onKeyDown(keyCode, event);
@@ -338,6 +339,7 @@ public class NewMainActivity extends BaseMapFragment implements ErrorFrament.Err
             System.out.println("newmain popCount" + popCount);
             if (popCount > 0 && getCurrentManager() != null) {
                 getCurrentManager().onkeyBack();
+                return true;
             } else {
                 int backCount = getOperation().getBackEntryCount();
                 if (backCount > 0) {

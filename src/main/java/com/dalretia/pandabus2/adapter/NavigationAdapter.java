@@ -60,8 +60,9 @@ public class NavigationAdapter extends BaseAdapter {
 	
 	/**
 	 * Runs only for bus-only results (no walk result) with at least one path. A tie with the
-	 * current best sets that criterion to -1 and stops it from comparing further. Example:
-	 * durations 1200, 900, 900 give indexFast 1 after the second path and -1 after the third.
+	 * current best sets that criterion to -1 until a strictly better path comes. Example:
+	 * durations 1200, 900, 900 give indexFast 1 after the second path and -1 after the third; a
+	 * fourth of 800 gives 3.
 	 */
 	private void pickupBetter() {
 		hasSameNaviTime = false;
@@ -94,14 +95,14 @@ public class NavigationAdapter extends BaseAdapter {
 							fastTime = b.getDuration();
 							indexFast = n;
 						}else if (fastTime == b.getDuration()) {
-							indexFast = -1;fastTime = -1;
+							indexFast = -1;
 						}
 						if (lessWalk>0) {
 							if (lessWalk>b.getWalkDistance()) {
 								lessWalk = b.getWalkDistance();
 								indexLessWalk = n;
 							}else if (lessWalk == b.getWalkDistance()) {
-								indexLessWalk = -1;lessWalk = -1;
+								indexLessWalk = -1;
 							}
 						}
 

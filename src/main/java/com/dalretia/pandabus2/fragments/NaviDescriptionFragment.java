@@ -31,12 +31,26 @@ public class NaviDescriptionFragment extends Fragment {
 	
 	public static NaviDescriptionFragment newInstance(int position,PBBusPath bus,PBWalkPath walk,boolean isBus,boolean isFav){
 		NaviDescriptionFragment naviDescriptionFragment = new NaviDescriptionFragment();
-        naviDescriptionFragment.position = position;
-        naviDescriptionFragment.walkPath = walk;
-        naviDescriptionFragment.busPath = bus;
-        naviDescriptionFragment.isBus = isBus;
-        naviDescriptionFragment.isFav = isFav;
+        // Kept in the arguments, which a fragment the system recreates gets back.
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        args.putParcelable("walkPath", walk);
+        args.putParcelable("busPath", bus);
+        args.putBoolean("isBus", isBus);
+        args.putBoolean("isFav", isFav);
+        naviDescriptionFragment.setArguments(args);
         return naviDescriptionFragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		position = args.getInt("position");
+		walkPath = args.getParcelable("walkPath");
+		busPath = args.getParcelable("busPath");
+		isBus = args.getBoolean("isBus");
+		isFav = args.getBoolean("isFav");
 	}
 
 	@Override

@@ -80,13 +80,13 @@ public class NaviFragment extends BaseDynamicFragment implements
 		super.onCreate(savedInstanceState);
 
 		if (null != savedInstanceState) {
-			result = bundle.getParcelable("NAVI_RESULT");
-			isBus = bundle.getBoolean("IS_BUS");
-			lastPage = bundle.getInt("INDEX");
-			currentAddress = bundle.getString("CURRENT_ADDRESS");
-			from = bundle.getString("FROM");
-			to = bundle.getString("TO");
-			isFromNavi = bundle.getBoolean("FROM_FAV");
+			result = savedInstanceState.getParcelable("NAVI_RESULT");
+			isBus = savedInstanceState.getBoolean("IS_BUS");
+			lastPage = savedInstanceState.getInt("INDEX");
+			currentAddress = savedInstanceState.getString("CURRENT_ADDRESS");
+			from = savedInstanceState.getString("FROM");
+			to = savedInstanceState.getString("TO");
+			isFromNavi = savedInstanceState.getBoolean("FROM_FAV");
 		}
 	}
 
@@ -188,9 +188,9 @@ public class NaviFragment extends BaseDynamicFragment implements
 
 	void showFlag() {
 		try {
-			// Any failure here, such as no child at that index, is swallowed and the flag stays
-			// hidden.
-			ImageView imgView = (ImageView) pager.getChildAt(lastPage)
+			// The page view has the id of its page index (see NaviDescriptionFragment). Any
+			// failure here, such as no such page, is swallowed and the flag stays hidden.
+			ImageView imgView = (ImageView) pager.findViewById(lastPage)
 					.findViewById(R.id.navi_fav_added);
 			imgView.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
@@ -356,8 +356,8 @@ public class NaviFragment extends BaseDynamicFragment implements
 	public void onPageSelected(int newPage) {
 		// The selected page becomes the path index that drawNaviLines uses.
 		lastPage = newPage;
-		busPath = (PBBusPath) result.getBusResult().getPaths().get(lastPage);
 		if (isBus && result != null) {
+			busPath = (PBBusPath) result.getBusResult().getPaths().get(lastPage);
 			manager.updateDetail(busPath, lastPage);
 		}
 

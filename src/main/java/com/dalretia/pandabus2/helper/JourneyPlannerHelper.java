@@ -281,9 +281,9 @@ public class JourneyPlannerHelper {
     }
     
     /**
-     * Lowers the size one pixel per recursive call until the measured width fits, and always
-     * returns at least one pixel less than the input. For example, starting at 40 px with a fit at
-     * 36 px takes four steps and returns 36.
+     * Lowers the size one pixel per recursive call until the measured width fits or the size is 1
+     * px, and always returns at least one pixel less than the input. For example, starting at 40 px
+     * with a fit at 36 px takes four steps and returns 36.
      */
     private static float deincrease(Context context ,String invarianStr, float desize, float subWidth_withoutImage) {
         desize -=1  ;          
@@ -292,7 +292,7 @@ public class JourneyPlannerHelper {
         tv_div.setTextSize(TypedValue.COMPLEX_UNIT_PX,desize);
         Paint p = tv_div.getPaint();
         float subWidth = p.measureText(invarianStr);
-        if( subWidth > subWidth_withoutImage  )    
+        if( subWidth > subWidth_withoutImage && desize > 1 )
          desize = deincrease(context,invarianStr,desize,subWidth_withoutImage);
         return desize;
     }

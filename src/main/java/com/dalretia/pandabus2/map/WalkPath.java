@@ -99,6 +99,7 @@ public class WalkPath implements RouteSearch.OnRouteSearchListener, AMap.OnMarke
             @Override
             public void run() {
                 if(!isCanceled){
+                    cleanWalkPath(); // an earlier result's lines go first
                     Log.e("hefei", "start show walk path");
                     for(int i=0;i<walkSteps.size();i++){
                         Polyline p=mMap.addPolyline(new PolylineOptions()

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +22,14 @@ import com.amap.api.maps.model.Marker;
 import com.dalretia.fhbus.ui.hefei.R;
 import com.dalretia.pandabus.protocol.vo.RouteInfo;
 import com.dalretia.pandabus2.db.FavrouteMgmtDbUtil;
+import com.dalretia.pandabus2.fragments.NaviDescriptionFragment;
+import com.dalretia.pandabus2.map.entity.PBWalkPath;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +106,13 @@ public class JourneyJobsTest {
 		MyActivity me = open(search, MyActivity.class);
 		me.findViewById(R.id.my_fav).performClick();
 		return open(me, MyFavActivity.class);
+	}
+
+	/** Back pressed and released, as a device sends it */
+	private static void back(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		AppRun.advance(1000);
 	}
 
 	private void savePlan() throws Exception {
@@ -181,9 +192,9 @@ public class JourneyJobsTest {
 		assertEquals(View.VISIBLE, search.findViewById(R.id.navi_fav_added).getVisibility());
 		savePlan();
 		assertEquals("已经收藏过了", ShadowToast.getTextOfLatestToast());
-		// back to the list, the ends swapped: plan 1 of the new list
-		search.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AppRun.advance(1000);
+		// one Back: the list again, the ends swapped: plan 1 of the new list
+		back(search);
+		assertFalse(search.isFinishing());
 		search.findViewById(R.id.alter_location).performClick();
 		AppRun.advance(1500);
 		openFirstPlan();
@@ -208,8 +219,8 @@ public class JourneyJobsTest {
 		AppRun.advance(2000);
 		String steps = AppRun.texts(fav.findViewById(R.id.detail_fragment_layout));
 		assertTrue(steps, steps.contains("乘坐1路(火车站--汽车站)"));
-		fav.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AppRun.advance(1000);
+		back(fav); // one press closes the plan, not the screen
+		assertFalse(fav.isFinishing());
 		// the 线路 tab (a tab tap selects it; Robolectric's TabHost keeps no tab views)
 		((TabHost) fav.findViewById(R.id.fav_tab_host)).setCurrentTab(1);
 		assertTrue(AppRun.texts(list), AppRun.texts(list).contains("2路\n开往 滨江公园 方向"));
@@ -217,8 +228,8 @@ public class JourneyJobsTest {
 		list.performItemClick(null, 0, 0);
 		AppRun.until(() -> fav.findViewById(R.id.rd_title) != null
 				&& "2路".equals(((TextView) fav.findViewById(R.id.rd_title)).getText().toString()));
-		fav.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AppRun.advance(1000);
+		back(fav);
+		assertFalse(fav.isFinishing());
 		int rows = list.getCount();
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		Dialog confirm = ShadowDialog.getLatestDialog();
@@ -226,5 +237,19 @@ public class JourneyJobsTest {
 		confirm.findViewById(R.id.yesButton).performClick();
 		assertEquals(rows - 1, list.getCount());
 		assertFalse(AppRun.texts(list).contains("2路"));
+	}
+
+	@Test
+	public void aPlanPageTheSystemRecreatesKeepsItsPlan() {
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		PBWalkPath walk = new PBWalkPath();
+		walk.setDistance(356);
+		walk.setDuration(300);
+		host.get().getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, NaviDescriptionFragment.newInstance(0, null, walk, false, false)).commit();
+		host.recreate(); // as after a rotation
+		AppRun.advance(100);
+		String page = AppRun.texts(host.get().findViewById(android.R.id.content));
+		assertTrue(page, page.contains("步行350米"));
 	}
 }

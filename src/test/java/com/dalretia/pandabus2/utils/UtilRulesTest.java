@@ -12,6 +12,7 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.dalretia.fhbus.ui.hefei.R;
+import com.dalretia.pandabus2.helper.JourneyPlannerHelper;
 import com.dalretia.pandabus2.widget.WheelView;
 
 import org.junit.Test;
@@ -83,6 +84,11 @@ public class UtilRulesTest {
 		Paint p = new Paint(tv.getPaint());
 		p.setTextSize(spans[0].getSize());
 		assertTrue(p.measureText(text) <= 200);
+
+		// a prefix (here one character) wider than the width leaves no room: the rest ends at 1 px
+		tv.setText(text);
+		Spanned fitted = JourneyPlannerHelper.buildSpan(app, tv, R.string.from, 20);
+		assertEquals(1, fitted.getSpans(0, text.length(), AbsoluteSizeSpan.class)[0].getSize());
 	}
 
 	@Test
