@@ -204,6 +204,9 @@ public class SocketClient2 extends IoHandlerAdapter {
 			}catch(Exception e){
 				e.printStackTrace();
 			}
+		} else if (callBack != null) {
+			// no connection: the request was not sent, so its command fails now
+			callBack.undone(-11, Protocols.valueOf(protocol.getCommand()));
 		}
 	}
 	

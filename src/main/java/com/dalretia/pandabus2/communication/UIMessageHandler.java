@@ -136,7 +136,8 @@ public class UIMessageHandler implements CallBack {
 
 	@Override
 	public void undone(int code, Protocols protocol) {
-		// -10 fails one command; -11 and -12 (no protocol) fail every waiting one
+		// a code with a protocol (-10, or -11 for a request not sent) fails that command;
+		// -11 and -12 with no protocol fail every waiting one
 		for (Map.Entry<Protocols, Pending<?>> e : pending.entrySet()) {
 			if (protocol == null || protocol == e.getKey()) {
 				e.getValue().done(e.getKey(), null);

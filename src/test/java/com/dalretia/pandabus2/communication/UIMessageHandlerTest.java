@@ -74,6 +74,23 @@ public class UIMessageHandlerTest {
 	}
 
 	@Test
+	public void unsentRequestFailsWithoutWaitingForTheTimeout() throws Exception {
+		// registered, as the app does: the write to the refused port tells the listener at once
+		SocketClient2 client = SocketClient2.getInstance(RuntimeEnvironment.getApplication());
+		client.registCallBack(handler);
+		try {
+			handler.sendGrl((p, r) -> got.add(r), null, new Grl("hfbus", "1"));
+			for (long end = System.currentTimeMillis() + 5000; got.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+				idle();
+			}
+		} finally {
+			client.registCallBack(null);
+		}
+		assertEquals(1, got.size());
+		assertNull(got.get(0));
+	}
+
+	@Test
 	public void giveUpDropsTheListener() {
 		handler.sendGrs((p, r) -> got.add(r), null, new Grs("hfbus", 12));
 		handler.giveUpGrs();

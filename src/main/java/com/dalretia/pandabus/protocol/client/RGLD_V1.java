@@ -41,9 +41,10 @@ public class RGLD_V1 extends BaseRProtocol_V1 {
 					this.setUnit(LocaleString.getMin_A_Bus());
 				}
 				this.setLiveStops(time);
-				// A new list each call replaces the earlier one.
+				// A new list each call replaces the earlier one. The buses follow segment 0,
+				// which holds liveStops.
 				liveBusInfos = new ArrayList<LiveBusInfo>();
-				for(int i=0;i<liveInfos.length;i++){
+				for(int i=1;i<liveInfos.length;i++){
 					LiveBusInfo liveBus = new LiveBusInfo(liveInfos[i]);
 					liveBusInfos.add(liveBus);
 				}

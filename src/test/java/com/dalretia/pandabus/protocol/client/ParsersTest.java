@@ -100,7 +100,13 @@ public class ParsersTest {
 	}
 
 	@Test
-	public void reporterRepliesParse() {
+	public void liveAndReporterRepliesParse() {
+		RGLD_V1 gld = new RGLD_V1();
+		gld.createProtocolWithString("l1;12:1路:120800:皖G120800:30.942741:117.795327:18.0:1002:长江路口:2:40");
+		assertEquals("l1", gld.getLiveStops());
+		assertEquals(1, gld.getLiveBusInfos().size());
+		assertEquals("皖G120800", gld.getLiveBusInfos().get(0).getBusName());
+
 		RGULD_V1 guld = new RGULD_V1();
 		guld.createProtocolWithString("l1;12:u7:张三:1002:2:3");
 		assertEquals("l1", guld.getArriveInfo());
