@@ -213,14 +213,18 @@ public class NewMainActivity extends BaseMapFragment implements ErrorFrament.Err
         setContentView(R.layout.new_main_activity);
         super.onCreate(savedInstanceState);
         // The "tag" extra picks the root fragment. Only QUERY yields one from fragments; for any
-        // other value f stays null.
+        // other value, or none, f stays null and the screen closes, having nothing to show.
         String type = getIntent().getStringExtra("tag");
         BaseStaticFragment f = null;
-        MenuEnum menu = MenuEnum.value(type);
+        MenuEnum menu = type == null ? MenuEnum.EMPTY : MenuEnum.value(type);
         switch (menu) {
             case QUERY:
                 f = fragments.get(type);
                 break;
+        }
+        if (f == null) {
+            finish();
+            return;
         }
         // The root gets an empty tag and is tracked through setRootFragment rather than by name.
         operation.addFragment(f, R.id.content_layout, "");

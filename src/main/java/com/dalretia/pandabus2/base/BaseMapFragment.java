@@ -584,6 +584,11 @@ public abstract class BaseMapFragment extends FragmentActivity implements Locati
     Handler myHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // onDestroy has nulled the loading view: a message queued before it, or posted by a
+            // late reply, has no screen left to act on.
+            if (loadingView == null) {
+                return;
+            }
             switch (msg.what) {
                 case REQUEST_OVER_TIME:
                     loadingView.hideLoading();
@@ -631,8 +636,7 @@ public abstract class BaseMapFragment extends FragmentActivity implements Locati
 
                 case SHOW_LOADING:
                     // SHOW_LOADING requires a non-null msg.obj. toString on null throws.
-                    msg.obj.toString();
-                    loadingView.showLoading(null);
+                    loadingView.showLoading(msg.obj.toString());
 
                     break;
 
@@ -1054,12 +1058,14 @@ public abstract class BaseMapFragment extends FragmentActivity implements Locati
                 steps.add(step);
             }
             walkPath.setSteps(steps);
+            // The previous walk path is taken off the map before this one is drawn.
+            if (walkRouteOverlay != null) {
+                walkRouteOverlay.removeFromMap();
+            }
             walkRouteOverlay =
                     new NavigationWalkRouteLine(BaseMapFragment.this, aMap,
                             walkPath, start, end);
 
-            // removeFromMap before addToMap keeps this overlay from being drawn twice.
-            walkRouteOverlay.removeFromMap();
             walkRouteOverlay.addToMap();
             walkRouteOverlay.zoomToSpan();
 

@@ -30,11 +30,12 @@ public class SupportCityDb {
 	 */
 	public List<SupportCity> getSupportCityFromDB(){
 		List<SupportCity> supportCity = new ArrayList<SupportCity>();
+		Cursor cursor = null;
 		
 		try {
 			SQLiteDatabase database = m_dbDatabase;
 			String sql = "select * from " + FAV_STOP_TABLE;
-			Cursor cursor = database.rawQuery(sql, null);
+			cursor = database.rawQuery(sql, null);
 			if(cursor != null && cursor.getCount() > 0){
 				cursor.moveToFirst();
 				for(int i = 0;i<cursor.getCount();i++){
@@ -57,13 +58,15 @@ public class SupportCityDb {
 					supportCity.add(fav);
 					cursor.moveToNext();
 				}
-				cursor.close();
 			}
 		}
 		catch (Exception e){
 			System.out.println("get support city error:" + e.getMessage());
 		}
 		finally{
+			if(cursor != null){
+				cursor.close();
+			}
 			if(m_dbDatabase != null && m_dbDatabase.isOpen()){
 				m_dbDatabase.close();
 				SQLiteDatabase.releaseMemory();

@@ -29,11 +29,12 @@ public class SupportCityDbUtil {
 	 */
 	public List<SupportCity> getSupportCityFromDB(){
 		List<SupportCity> supportCity = new ArrayList<SupportCity>();
+		Cursor cursor = null;
 		
 		try {
 			SQLiteDatabase database = m_dbDatabase;
 			String sql = "select * from supportCity";
-			Cursor cursor = database.rawQuery(sql, null);
+			cursor = database.rawQuery(sql, null);
 			if(cursor != null && cursor.getCount() > 0){
 				cursor.moveToFirst();
 				for(int i = 0;i<cursor.getCount();i++){
@@ -56,13 +57,15 @@ public class SupportCityDbUtil {
 					supportCity.add(city);
 					cursor.moveToNext();
 				}
-				cursor.close();
 			}
 		}
 		catch (Exception e){
 			Log.e("hefei","get support city error:" + e.getMessage());
 		}
 		finally{
+			if(cursor != null){
+				cursor.close();
+			}
 			if(m_dbDatabase != null && m_dbDatabase.isOpen()){
 				m_dbDatabase.close();
 				SQLiteDatabase.releaseMemory();

@@ -157,9 +157,10 @@ public class BusMarker implements AMap.OnMarkerClickListener {
 		Set<String> keys = tmp.keySet();
 		for(String key : keys){
 			boolean isRunning = false;
-			// A marker is kept only if some bus in the list has the same id.
+			// A marker is kept only if some bus in the list has the same id; null entries are
+			// skipped, as above.
 			for(LiveBusInfo bus : liveBuses){
-				if(bus.getBusId().equals(key)){
+				if(bus != null && bus.getBusId().equals(key)){
 					isRunning = true;
 					break;
 				}

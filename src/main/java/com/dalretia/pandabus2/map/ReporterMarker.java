@@ -26,7 +26,7 @@ import java.util.Map;
 public class ReporterMarker implements AMap.OnMarkerClickListener{
 	/**
 	 * Keyed by the reporter's last stop id, so each stop holds one entry; a later reporter at the
-	 * same stop replaces that entry.
+	 * same stop replaces that entry, and its marker is taken off the map.
 	 */
 	private Map<Integer, Marker> reportMarkers; // 上报公交标记
 	private AMap aMap;
@@ -81,7 +81,10 @@ public class ReporterMarker implements AMap.OnMarkerClickListener{
                     MarkerOptions options = MyAmapUtils.createMarkerOption(ll, title, snippet,
                             IconUtils.getBusIcon(position), IconAlignOnMap.CENTER);
                     Marker m = aMap.addMarker(options);
-                    reportMarkers.put(reporter.getLastStopId(), m);
+                    Marker replaced = reportMarkers.put(reporter.getLastStopId(), m);
+                    if (replaced != null) {
+                        replaced.remove();
+                    }
                     System.out.println("put id-->" + reporter.getLastStopId());
                 }
             }

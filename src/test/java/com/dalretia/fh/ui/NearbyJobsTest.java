@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -24,10 +25,12 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.dalretia.fhbus.ui.hefei.R;
 import com.dalretia.pandabus2.db.AlarmMgmtDbUtils;
+import com.dalretia.pandabus2.db.SupportCityDbUtil;
 import com.dalretia.pandabus2.system.service.AlarmService;
 import com.dalretia.pandabus2.system.service.GpsLocationService;
 import com.dalretia.pandabus2.system.service.MyLocationManager;
 import com.dalretia.pandabus2.vo.AlarmStop;
+import com.dalretia.pandabus2.vo.SupportCity;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -38,6 +41,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+
+import standin.server.BusServer;
 
 
 /** The jobs of the home screen (issue 9), from the start, with the GPS service running, against the stand-in server. */
@@ -173,15 +180,20 @@ public class NearbyJobsTest {
 		assertEquals(android.provider.Settings.ACTION_WIRELESS_SETTINGS, AppRun.started(main).getAction());
 		AppRun.advance(100);
 		assertEquals("", AppRun.texts(notify));
-		// the city picker, from the menu: 更多, 切换城市
+		// the city picker, from the menu: 更多, 切换城市; with more cities, the hot ones first, each group by name
+		for (SupportCity c : new SupportCity[] {
+				new SupportCity(0, "芜湖市", "wuhu", "wh", 31.35, 118.43, true, "wh", "安徽省", 340000, "芜湖市", 340200, 553, ""),
+				new SupportCity(0, "合肥市", "hefei", "hf", 31.82, 117.23, true, "hf", "安徽省", 340000, "合肥市", 340100, 551, ""),
+				new SupportCity(0, "安庆市", "anqing", "aq", 30.54, 117.06, false, "aq", "安徽省", 340000, "安庆市", 340800, 556, "") })
+			new SupportCityDbUtil(main).addSupportCity(c);
 		main.findViewById(R.id.bt_menu).performClick();
 		View menu = main.findViewById(R.id.menu_items);
 		menu.findViewWithTag("more").performClick();
 		main.findViewById(R.id.menu_more).findViewWithTag("changecity").performClick();
 		AppRun.advance(1000);
 		ListView cities = (ListView) main.findViewById(R.id.city_list);
-		assertEquals("铜陵市", AppRun.texts(cities).trim());
-		cities.performItemClick(cities.getChildAt(0), 0, 0);
+		assertEquals("合肥市\n铜陵市\n芜湖市\n安庆市", AppRun.texts(cities).trim());
+		cities.performItemClick(cities.getChildAt(1), 1, 1);
 		list(main, "人民广场"); // the picked city's centre
 		assertTrue(main.findViewById(R.id.city_list) == null);
 	}
@@ -203,6 +215,17 @@ public class NearbyJobsTest {
 		assertEquals(View.VISIBLE, none.getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.lv_nearbystop).getVisibility());
 		assertEquals("附近没有找到公交站点，下拉可重试", AppRun.texts(none).trim());
+	}
+
+	@Test
+	public void leaveBeforeTheFirstAnswerThenComeBack() throws Exception {
+		AppRun.clock(8, 0);
+		AppRun.setPosition(AppRun.LAT, AppRun.LNG);
+		ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).create().start().resume();
+		Thread.sleep(1000); // the answer arrives; the screen is gone before it and the loading message are handled
+		left.pause().stop().destroy();
+		AppRun.advance(1000);
+		list(startAt(AppRun.LAT, AppRun.LNG, 8, 0), "火车站");
 	}
 
 	/** a horizontal swipe over row i of the nearby list */
@@ -295,6 +318,33 @@ public class NearbyJobsTest {
 		list.getChildAt(1).findViewById(R.id.ns_bus_arrived).performClick();
 		AppRun.advance(500);
 		assertEquals("大侠，火车站离你太远了！莫非有千里眼？", toast());
+	}
+
+	@Test
+	public void twoReportsAtOneStopShowOneMarker() throws Exception {
+		MainActivity main = startAt(AppRun.LAT, AppRun.LNG, 5, 0); // no bus runs yet: the route shows reports
+		list(main, "火车站");
+		Method answer = BusServer.class.getDeclaredMethod("answer", int.class, String[].class);
+		answer.setAccessible(true);
+		// two riders report a 1路 bus at 火车站
+		assertEquals("0", answer.invoke(AppRun.server, 103, new String[] { "11", "1001", "1", "u7", "张三" }));
+		assertEquals("0", answer.invoke(AppRun.server, 103, new String[] { "11", "1001", "1", "u9", "李四" }));
+		// the header search: 线路查询, 1, 1路
+		main.findViewById(R.id.bt_navigate).performClick();
+		AppRun.advance(1000);
+		main.findViewById(R.id.tv_query_route).performClick();
+		AppRun.advance(500);
+		((EditText) main.findViewById(R.id.et_route_search)).append("1");
+		final ListView routes = (ListView) main.findViewById(R.id.lv_route_search);
+		AppRun.until(() -> routes.getCount() > 0);
+		routes.performItemClick(null, 0, 0);
+		final AMap map = ((MapView) main.findViewById(R.id.amap_view)).getMap();
+		AppRun.until(() -> marker(map, "1辆车到达火车站站") != null);
+		AppRun.advance(1000);
+		int shown = 0;
+		for (Marker m : map.getMapScreenMarkers())
+			shown += m.getTitle() != null && m.getTitle().startsWith("1辆车到达") ? 1 : 0;
+		assertEquals(1, shown);
 	}
 
 	@Test
