@@ -358,9 +358,10 @@ public class StopQueryActivity extends BaseMapFragment implements
 			else {
 				super.onKeyDown(keyCode, event);
 			}
+			return true;
 		}
-		// True is returned for every key, so keys other than back are also reported as handled.
-		return true;
+		// Other keys, such as the volume keys, get their default processing.
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override

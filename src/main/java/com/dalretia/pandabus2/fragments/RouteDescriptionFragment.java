@@ -185,12 +185,29 @@ public class RouteDescriptionFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// A card the system recreates gets back the data saved below, as newInstance's fields are
+		// gone.
+		if (savedInstanceState != null) {
+			nearbyStopInfo = (NearbyStopInfo) savedInstanceState.getSerializable("nearbyStopInfo");
+			position = savedInstanceState.getInt("position");
+			id = savedInstanceState.getInt("id");
+			isRoute = savedInstanceState.getBoolean("isRoute");
+		}
 		View view = inflater.inflate(R.layout.rd_content_view, container, false);
 		initContentView(view);
 		// The root view takes the id given to newInstance, so the caller can look up the card by
 		// that id.
 		view.setId(id);
 		return view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("nearbyStopInfo", nearbyStopInfo);
+		outState.putInt("position", position);
+		outState.putInt("id", id);
+		outState.putBoolean("isRoute", isRoute);
 	}
 
 	private RelativeLayout rd_above_right;

@@ -238,11 +238,12 @@ public class RouteDetailFragment extends BaseDynamicFragment implements ViewPage
 	}
 
 	/**
-	 * Pending replies for every protocol are given up and the timer is stopped, so no callback
-	 * touches the map or views after detach. Map tools and listeners are also removed from the
-	 * shared map.
+	 * Pending replies for every protocol are given up, the timer is stopped and the handler's
+	 * queued messages and runnables are dropped, so no callback touches the map or views after
+	 * detach. Map tools and listeners are also removed from the shared map.
 	 */
 	private void destroy() {
+		myHandler.removeCallbacksAndMessages(null);
 		UIMessageHandler.getInstance().giveUpGrs();
 		UIMessageHandler.getInstance().giveUpGld();
 		UIMessageHandler.getInstance().giveUpGuld();
@@ -617,6 +618,7 @@ public class RouteDetailFragment extends BaseDynamicFragment implements ViewPage
 						showRoute.obj = route;
 						myHandler.sendMessage(showRoute);
 					} else {
+						myHandler.sendEmptyMessage(HANDLE_HIDE_LOADING); // 停止地图加载等待框
 						ToastView.showErrorToast(getActivity(), getString(R.string.no_routeline_info));
 					}
 				} else {

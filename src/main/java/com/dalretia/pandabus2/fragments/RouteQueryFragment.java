@@ -39,6 +39,7 @@ import com.dalretia.pandabus2.db.RouteSeachHistoryDbUtil;
 import com.dalretia.pandabus2.fragments.manager.NaviRouteStopManager;
 import com.dalretia.pandabus2.helper.ProtocalCache;
 import com.dalretia.pandabus2.helper.RouteSearchHelper;
+import com.dalretia.pandabus2.listener.ManagerHandler;
 import com.dalretia.pandabus2.popwindow.ToastView;
 import com.dalretia.pandabus2.utils.Utils;
 
@@ -331,6 +332,8 @@ public class RouteQueryFragment extends Fragment{
 					//不绘制步行路线
 					bundle.putBoolean("drawWalkPath", false);
 					bundle.putBoolean("showDirection", false);
+					if (manager == null) // not kept when the system recreates this fragment
+						manager = (NaviRouteStopManager) ((ManagerHandler) getActivity()).getCurrentManager();
 					manager.showRouteDetail(bundle);//绘制路线站点路径
 				}
 				break;

@@ -35,6 +35,7 @@ import com.dalretia.pandabus2.communication.UIMessageHandler;
 import com.dalretia.pandabus2.db.StopSeachHistoryDbUtil;
 import com.dalretia.pandabus2.fragments.manager.NaviRouteStopManager;
 import com.dalretia.pandabus2.helper.StopSearchHelper;
+import com.dalretia.pandabus2.listener.ManagerHandler;
 import com.dalretia.pandabus2.popwindow.ToastView;
 import com.dalretia.pandabus2.utils.UiUtil;
 
@@ -228,7 +229,8 @@ public class StopQueryFragment extends BaseStaticFragment {
 	 */
 	private void sendGsrl(final int position){
 		// The stop is sent by name, read from stops at the tapped position.
-		Gsrl gsrl = new Gsrl(LocationRecorder.getInstance().getCurrentCity().getCityCode(),stops.get(position).getStopName());
+		final String stopName = stops.get(position).getStopName();
+		Gsrl gsrl = new Gsrl(LocationRecorder.getInstance().getCurrentCity().getCityCode(),stopName);
 		
 		UIMessageHandler.getInstance().sendGsrl(new GsrlListener() {
 			
@@ -236,9 +238,9 @@ public class StopQueryFragment extends BaseStaticFragment {
 			public void onReceivedGsrl(Protocols protocol, RGSRL_V1 gsrl) {
 				Message msg = new Message();
 				msg.what = HANDLER_GSRL;
-				// The tapped position travels in arg1 so the stop name can be read again when the
-				// reply arrives.
-				msg.arg1=position;
+				// The tapped stop's name travels with the reply, as the list may have changed by
+				// the time it arrives.
+				msg.getData().putString("stop", stopName);
 				msg.obj = null == gsrl ? null : gsrl.getRoutes();
 				myHandler.sendMessage(msg);
 			}
@@ -269,10 +271,9 @@ public class StopQueryFragment extends BaseStaticFragment {
 					Bundle bundle = new Bundle();
 					// The cast needs the reply's routes list to be an ArrayList.
 					bundle.putSerializable("gsrl", (ArrayList<GrslInfo>)grsl);
-					int position = msg.arg1;
-					// position must still index the current stops list when the reply is handled.
-					String stopName=stops.get(position).getStopName();
-					bundle.putString("stop", stopName);
+					bundle.putString("stop", msg.getData().getString("stop"));
+					if (manager == null) // not kept when the system recreates this fragment
+						manager = (NaviRouteStopManager) ((ManagerHandler) getActivity()).getCurrentManager();
 					// The route list is shown in the layout_fsrl container.
 					manager.showGsrl(bundle,R.id.layout_fsrl);
 				}

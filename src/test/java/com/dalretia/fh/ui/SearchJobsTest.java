@@ -1,6 +1,7 @@
 package com.dalretia.fh.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -139,7 +140,11 @@ public class SearchJobsTest {
 		AppRun.until(() -> listed(search, three.get(0).stops.size()));
 		assertEquals(three.get(0).name, ((TextView) search.findViewById(R.id.rd_title)).getText().toString());
 		assertStops(search, three.get(0));
+		// 切换方向, then back at once: nothing of the detail runs on after it has gone
+		tapInPanel(R.id.func_direction);
 		leave(search);
+		Thread.sleep(1000); // time for an answer to a late direction request
+		AppRun.advance(1000);
 	}
 
 	@Test
@@ -205,11 +210,15 @@ public class SearchJobsTest {
 
 	/** a function-panel entry: the panel drops down, then the entry is tapped */
 	private void panel(int id) throws Exception {
+		tapInPanel(id);
+		AppRun.advance(500);
+	}
+
+	private void tapInPanel(int id) throws Exception {
 		Thread.sleep(510);
 		search.findViewById(R.id.btn_function).performClick();
 		AppRun.advance(500);
 		search.findViewById(id).performClick();
-		AppRun.advance(500);
 	}
 
 	@Test
@@ -256,6 +265,8 @@ public class SearchJobsTest {
 		Intent i = AppRun.started(search);
 		assertEquals(StopQueryActivity.class.getName(), i.getComponent().getClassName());
 		final StopQueryActivity sq = Robolectric.buildActivity(StopQueryActivity.class, i).setup().get();
+		// a volume key is left to the system
+		assertFalse(sq.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		EditText et = (EditText) sq.findViewById(R.id.et_stop_search);
 		type(et, "码头");
 		AppRun.until(() -> "未找到相关站点".equals(ShadowToast.getTextOfLatestToast()));
@@ -291,5 +302,16 @@ public class SearchJobsTest {
 		AppRun.advance(1000);
 		et.setText("");
 		assertEquals(stop.name + "\n清除搜索历史\n", AppRun.texts(stops) + AppRun.texts(sq.findViewById(R.id.clear_search_history)));
+
+		// a stop tapped, then the input cleared before its routes come: the routes are still that stop's
+		type(et, "市");
+		final List<CityData.Stop> found = CityData.get().findStops("市");
+		AppRun.until(() -> stops.getCount() == found.size());
+		Thread.sleep(510); // the list ignores taps within 500 ms
+		stops.performItemClick(null, 2, 0);
+		et.setText("");
+		AppRun.until(() -> sq.findViewById(R.id.gsrl_title) != null);
+		assertEquals(found.get(2).name, ((TextView) sq.findViewById(R.id.gsrl_title)).getText().toString());
+		assertEquals(CityData.get().routesThrough(found.get(2).id).size(), ((ListView) sq.findViewById(R.id.gsrl_list)).getCount());
 	}
 }
