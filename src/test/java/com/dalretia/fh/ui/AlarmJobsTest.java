@@ -101,6 +101,14 @@ public class AlarmJobsTest {
 		AppRun.until(() -> stops() != null && stops().getAdapter() != null && stops().getCount() > 0);
 	}
 
+	/** back home, the nearby list's second row: 5路 */
+	private void openSecondLine() throws Exception {
+		Thread.sleep(510); // the list ignores taps within 500 ms
+		((ListView) main.findViewById(R.id.lv_nearbystop)).performItemClick(null, 1, 0);
+		AppRun.until(() -> main.findViewById(R.id.rd_title) != null
+				&& "5路".equals(((TextView) main.findViewById(R.id.rd_title)).getText().toString()) && stops().getCount() > 0);
+	}
+
 	private ListView stops() {
 		return (ListView) main.findViewById(R.id.rd_stop_list);
 	}
@@ -339,8 +347,7 @@ public class AlarmJobsTest {
 		openRouteDetail();
 		pick(1, 2);
 		back(main);
-		((ListView) main.findViewById(R.id.lv_nearbystop)).performItemClick(null, 1, 0);
-		AppRun.until(() -> "5路".equals(((TextView) main.findViewById(R.id.rd_title)).getText().toString()) && stops().getCount() > 0);
+		openSecondLine();
 		pick(1, 2);
 		back(main);
 		MyAlarmActivity alarms = openFromMe(R.id.my_alarm, MyAlarmActivity.class);
@@ -405,8 +412,7 @@ public class AlarmJobsTest {
 		pick(2, 3);
 		assertEquals("该线路已经存在预约提醒了", ShadowToast.getTextOfLatestToast());
 		back(main);
-		((ListView) main.findViewById(R.id.lv_nearbystop)).performItemClick(null, 1, 0);
-		AppRun.until(() -> "5路".equals(((TextView) main.findViewById(R.id.rd_title)).getText().toString()) && stops().getCount() > 0);
+		openSecondLine();
 		addScreen(1).findViewById(R.id.commit).performClick();
 		assertEquals("已有预约提醒，请到预约提醒界面选择开启", ShadowToast.getTextOfLatestToast());
 	}
