@@ -110,8 +110,7 @@ public class BespeakAlarmReceiver extends BroadcastReceiver implements
 						RGLD_HF_V1 rgld = (RGLD_HF_V1) msg.obj;
 						// No reply (failed or timed out): no dialog, so the alert ends here.
 						if (rgld == null) {
-							wakeLock.release();
-							mKeyguardLock.reenableKeyguard();
+							endAlertWithoutDialog();
 							return;
 						}
 						// Sorted by last stop sequence, highest first, so buses furthest along the
@@ -186,9 +185,14 @@ public class BespeakAlarmReceiver extends BroadcastReceiver implements
 		}
 		// No query went out, so no dialog comes to give back the wake lock and the keyguard.
 		if (!queried) {
-			wakeLock.release();
-			mKeyguardLock.reenableKeyguard();
+			endAlertWithoutDialog();
 		}
+	}
+
+	/** With no dialog to press, the wake lock and the keyguard are given back here. */
+	private void endAlertWithoutDialog() {
+		wakeLock.release();
+		mKeyguardLock.reenableKeyguard();
 	}
 
 	/** 获取当前日期 **/
@@ -287,8 +291,7 @@ public class BespeakAlarmReceiver extends BroadcastReceiver implements
 			alert.show();
 		} catch (Exception e) {
 			e.printStackTrace();
-			wakeLock.release();
-			mKeyguardLock.reenableKeyguard();
+			endAlertWithoutDialog();
 		}
 	}
 
