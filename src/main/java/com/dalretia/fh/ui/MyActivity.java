@@ -198,7 +198,7 @@ public class MyActivity extends FragmentActivity implements View.OnClickListener
 			}
 
 			@Override
-			public void onNagativeButtonClick() {
+			public void onNegativeButtonClick() {
 
 			}
 		});

@@ -119,7 +119,7 @@ public class PBDialog extends DialogFragment implements View.OnClickListener {
 			if (v.getId() == R.id.custom_dialog_button_0) {
 				clickListener.onPositiveButtonClick(null);
 			} else {
-				clickListener.onNagativeButtonClick();
+				clickListener.onNegativeButtonClick();
 			}
 		}
 	}
@@ -133,7 +133,7 @@ public class PBDialog extends DialogFragment implements View.OnClickListener {
 		/**
 		 * 点击取消按钮
 		 */
-		public void onNagativeButtonClick();
+		public void onNegativeButtonClick();
 
 	}
 
