@@ -85,9 +85,9 @@ public class BespeakAddActivity extends Activity implements View.OnClickListener
 		month = (WheelView) findViewById(R.id.month);
 		hour = (WheelView) findViewById(R.id.hour);
 		// The wheels start at the current hour and at minute index 0 ("00").
-		hour.setSeletion(getHour());
+		hour.setSelection(getHour());
 		minute = (WheelView) findViewById(R.id.minute);
-		minute.setSeletion(0);
+		minute.setSelection(0);
 		noRepeat = (CheckBox) findViewById(R.id.noRepeat);
 		noRepeat.setOnClickListener(this);
 		repeatZhou1 = (CheckBox) findViewById(R.id.repeatZhou1);
@@ -259,7 +259,7 @@ public class BespeakAddActivity extends Activity implements View.OnClickListener
 			public void onSelected(int selectedIndex, String item) {
 				// timeText always has the form "MM月dd日 HH:mm", which getBespeakVo splits at the
 				// space.
-				timeText.setText(item + " " + hour.getSeletedItem() + ":" + minute.getSeletedItem());
+				timeText.setText(item + " " + hour.getSelectedItem() + ":" + minute.getSelectedItem());
 			}
 			
 		});
@@ -275,7 +275,7 @@ public class BespeakAddActivity extends Activity implements View.OnClickListener
 		hour.setOnWheelViewListener(new WheelView.OnWheelViewListener(){
 			@Override
 			public void onSelected(int selectedIndex, String item) {
-				timeText.setText(month.getSeletedItem() + " " + item + ":" + minute.getSeletedItem());
+				timeText.setText(month.getSelectedItem() + " " + item + ":" + minute.getSelectedItem());
 			}
 		});
 		List<String> listMinute = new ArrayList<String>();
@@ -292,7 +292,7 @@ public class BespeakAddActivity extends Activity implements View.OnClickListener
 		minute.setOnWheelViewListener(new WheelView.OnWheelViewListener(){
 			@Override
 			public void onSelected(int selectedIndex, String item) {
-				timeText.setText(month.getSeletedItem() + " " + hour.getSeletedItem() + ":" +item);
+				timeText.setText(month.getSelectedItem() + " " + hour.getSelectedItem() + ":" +item);
 			}
 		});
 	}

@@ -42,7 +42,7 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	public void setSeletion(int index) {
+	public void setSelection(int index) {
 		selection = index;
 		invalidate();
 	}
@@ -50,7 +50,7 @@ public class WheelView extends View {
 	/**
 	 * null while there are no items.
 	 */
-	public String getSeletedItem() {
+	public String getSelectedItem() {
 		return selection < items.size() ? items.get(selection) : null;
 	}
 

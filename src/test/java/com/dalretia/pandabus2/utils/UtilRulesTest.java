@@ -94,7 +94,7 @@ public class UtilRulesTest {
 	@Test
 	public void wheelKeepsAnEarlySelectionAndReportsIt() {
 		WheelView wheel = new WheelView(app, null);
-		wheel.setSeletion(2);
+		wheel.setSelection(2);
 		final String[] heard = new String[1];
 		wheel.setItems(Arrays.asList("00", "05", "10"));
 		wheel.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
@@ -104,6 +104,6 @@ public class UtilRulesTest {
 			}
 		});
 		assertEquals("2:10", heard[0]);
-		assertEquals("10", wheel.getSeletedItem());
+		assertEquals("10", wheel.getSelectedItem());
 	}
 }
