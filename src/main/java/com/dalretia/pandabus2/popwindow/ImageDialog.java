@@ -47,10 +47,10 @@ public class ImageDialog extends Dialog {
 	 * Returns this for chaining; the listener always receives null.
 	 */
 	public ImageDialog injectClick(final FeedBackListener<Object> listener) {
-		dispear.setOnClickListener(new android.view.View.OnClickListener() {
+		dispear.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				listener.invoke(null);
 			}
 		});
