@@ -87,8 +87,8 @@ public class MyActivity extends FragmentActivity implements View.OnClickListener
 
 	// 我的提醒
 	public void myAlarm(View v) {
-		Intent intentFeed = new Intent(this, MyAlarmActivity.class);
-		startActivity(intentFeed);
+		Intent intent = new Intent(this, MyAlarmActivity.class);
+		startActivity(intent);
 	}
 
 	// 我的预约提醒
@@ -100,11 +100,11 @@ public class MyActivity extends FragmentActivity implements View.OnClickListener
 
 	// 我的收藏
 	public void myFav(View v) {
-		Intent intentFeed = new Intent(this, MyFavActivity.class);
+		Intent intent = new Intent(this, MyFavActivity.class);
 		// MyFavActivity reads this "tag" through MenuEnum.value; FAVORITE is the only value it
 		// maps to a fragment.
-		intentFeed.putExtra("tag", MenuEnum.FAVORITE.value());
-		startActivity(intentFeed);
+		intent.putExtra("tag", MenuEnum.FAVORITE.value());
+		startActivity(intent);
 	}
 
 	// 帮助
