@@ -358,7 +358,7 @@ public class MainActivity extends BaseMapFragment implements
 		// manager was left, get(-1) is null and nothing resumes.
 		facades.remove(facades.size()-1);
 		if(facades.get(facades.size()-1)!=null)
-			facades.get(facades.size()-1).resumeMananger();
+			facades.get(facades.size()-1).resumeManager();
 	}
 	
 	private boolean isExit = false;

@@ -331,7 +331,7 @@ public class MyFavActivity extends BaseMapFragment implements
 		// Drops the top, then resumes the new top if there is one.
 		facades.remove(facades.size() - 1);
 		if (facades.get(facades.size() - 1) != null) {
-			facades.get(facades.size() - 1).resumeMananger();
+			facades.get(facades.size() - 1).resumeManager();
 		}
 	}
 

@@ -326,7 +326,7 @@ public class NewMainActivity extends BaseMapFragment implements ErrorFrament.Err
         // calls use key -1 and do nothing.
         facades.remove(facades.size() - 1);
         if (facades.get(facades.size() - 1) != null) {
-            facades.get(facades.size() - 1).resumeMananger();
+            facades.get(facades.size() - 1).resumeManager();
         }
     }
 

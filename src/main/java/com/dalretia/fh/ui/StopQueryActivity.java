@@ -336,7 +336,7 @@ public class StopQueryActivity extends BaseMapFragment implements
 		// resumed.
 		facades.remove(facades.size() - 1);
 		if (facades.get(facades.size() - 1) != null)
-			facades.get(facades.size() - 1).resumeMananger();
+			facades.get(facades.size() - 1).resumeManager();
 	}
 	
 	@Override

@@ -28,7 +28,7 @@ public class AboutusManager implements Manager {
     }
 
     @Override
-    public void resumeMananger() {
+    public void resumeManager() {
 
     }
 

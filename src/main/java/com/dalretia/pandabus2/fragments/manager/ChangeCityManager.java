@@ -36,7 +36,7 @@ public class ChangeCityManager implements Manager {
     }
 
     @Override
-    public void resumeMananger() {
+    public void resumeManager() {
 
     }
 

@@ -32,7 +32,7 @@ public class FbManager implements Manager {
     }
 
     @Override
-    public void resumeMananger() {
+    public void resumeManager() {
 
     }
 

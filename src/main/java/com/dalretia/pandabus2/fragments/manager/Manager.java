@@ -8,7 +8,7 @@ import android.os.Bundle;
 public interface Manager {
     void showManager(Bundle bundle);
 
-    void resumeMananger();
+    void resumeManager();
 
     boolean onkeyBack();
 }

@@ -40,7 +40,7 @@ public class NaviRouteStopManager implements Manager {
     }
 
     @Override
-    public void resumeMananger() {
+    public void resumeManager() {
         // Shows the root only when a delegated screen left it hidden; an already visible root is
         // left alone.
         if (operation.getRootFragment().isHidden()) {
@@ -73,7 +73,7 @@ public class NaviRouteStopManager implements Manager {
     }
 
     /**
-     * The root is hidden before delegating so the route detail covers it; resumeMananger shows it
+     * The root is hidden before delegating so the route detail covers it; resumeManager shows it
      * again when hidden.
      */
     public void showRouteDetail(Bundle bundle) {

@@ -31,7 +31,7 @@ public class OfflineManager implements Manager {
     }
 
     @Override
-    public void resumeMananger() {
+    public void resumeManager() {
 
     }
 

@@ -36,7 +36,7 @@ public class RequestLocationManager implements Manager {
     }
 
     @Override
-    public void resumeMananger() {
+    public void resumeManager() {
     }
 
     @Override

@@ -46,7 +46,7 @@ public class RouteManager implements Manager {
     }
 
     @Override
-    public void resumeMananger() {
+    public void resumeManager() {
 
     }
 
