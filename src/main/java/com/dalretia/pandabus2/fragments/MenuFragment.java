@@ -98,13 +98,13 @@ public class MenuFragment extends Fragment {
 	public void showDefault(boolean isLoadMap) {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("gns", isLoadMap);
-		startupMannully(0, bundle);
+		startupManually(0, bundle);
 	}
 
 	/**
 	 * Marks item index (MenuEnum order) as the current one.
 	 */
-	public void updateMenuItemMannully(int index) {
+	public void updateMenuItemManually(int index) {
 		ViewGroup items = (ViewGroup) menu.findViewById(R.id.menu_items);
 		for (int i = 0; i < items.getChildCount(); i++)
 			items.getChildAt(i).setSelected(i == index);
@@ -114,7 +114,7 @@ public class MenuFragment extends Fragment {
 	 * Shows page index (only NEARBY, 0, is a page here) with the bundle; the first call adds it as
 	 * the root fragment.
 	 */
-	public void startupMannully(int index, Bundle bundle) {
+	public void startupManually(int index, Bundle bundle) {
 		menu.setVisibility(View.GONE);
 		if (nearby == null) {
 			nearby = new NearbyStopFragment();

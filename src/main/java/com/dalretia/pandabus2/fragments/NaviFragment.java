@@ -126,7 +126,7 @@ public class NaviFragment extends BaseDynamicFragment implements
 		// NavigationManager. Otherwise these casts throw ClassCastException.
 		handler = (ManagerHandler) getActivity();
 		manager = (NavigationManager) handler.getCurrentManager();
-		manager.setFuntionChangeModeListener(new OnFunctionChangeModeListener() {
+		manager.setFunctionChangeModeListener(new OnFunctionChangeModeListener() {
 
 					@Override
 					public void onChangeModeClick() {

@@ -61,10 +61,10 @@ public class ChangeCityManager implements Manager {
             activity.showHomePage(true);
         } else {
             MenuFragment menuFragment = (MenuFragment) operation.findFragmentByName(FragmentEnum.MENU_FRAGMENT.value());
-            menuFragment.updateMenuItemMannully(0);
+            menuFragment.updateMenuItemManually(0);
             Bundle bundle = new Bundle();
             bundle.putBoolean("gns", true);
-            menuFragment.startupMannully(0, bundle);
+            menuFragment.startupManually(0, bundle);
         }
         // Runs after either branch, so the picker is removed and one back entry popped whatever
         // path was taken.

@@ -159,7 +159,7 @@ public class NavigationManager implements Manager {
         naviDetailFragment.getShare(activity);
     }
 
-    public void setFuntionChangeModeListener(NaviFragment.OnFunctionChangeModeListener listener) {
+    public void setFunctionChangeModeListener(NaviFragment.OnFunctionChangeModeListener listener) {
         changeModeListener = listener;
     }
 
