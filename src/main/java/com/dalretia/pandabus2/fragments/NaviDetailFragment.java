@@ -241,7 +241,7 @@ public class NaviDetailFragment extends BaseDynamicFragment implements View.OnCl
 							final TextView subtitleW = (TextView) v.findViewById(R.id.navi_item_subtitle);
 							ImageView icon = (ImageView) v.findViewById(R.id.navi_item_icon);
 							icon.setImageResource(IconUtils.getNaviWalkIcon(lastPage));
-							View line = (View) v.findViewById(R.id.navi_item_line);
+							View line = v.findViewById(R.id.navi_item_line);
 							line.setBackgroundResource(IconUtils.getNaviLineIcon(lastPage));
 							String startDistance = MyAmapUtils.getFriendlyLength(getActivity(), walk.getDistance());
 							//步行到XXX公交站
@@ -276,7 +276,7 @@ public class NaviDetailFragment extends BaseDynamicFragment implements View.OnCl
 							final TextView titleB = (TextView) v.findViewById(R.id.navi_item_title);
 							final TextView subtitleB = (TextView) v.findViewById(R.id.navi_item_subtitle);
 							ImageView icon = (ImageView) v.findViewById(R.id.navi_item_icon);
-							View line = (View) v.findViewById(R.id.navi_item_line);
+							View line = v.findViewById(R.id.navi_item_line);
 							line.setBackgroundResource(IconUtils.getNaviLineIcon(lastPage));
 							// Each leg counts its passed stations plus one, as the plan list does. The
 							// field holds the plan's total, and the descriptions reuse it.

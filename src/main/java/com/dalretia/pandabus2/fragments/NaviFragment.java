@@ -167,11 +167,11 @@ public class NaviFragment extends BaseDynamicFragment implements
 		currentAddress = bundle.getString("CURRENT_ADDRESS");
 		if (isBus) {
 			// lastPage must be a valid index into the path list, or get() throws.
-			busPath = (PBBusPath) result.getBusResult().getPaths().get(lastPage);
+			busPath = result.getBusResult().getPaths().get(lastPage);
 			fromPoint = result.getBusResult().getStartPos();
 			toPoint = result.getBusResult().getTargetPos();
 		} else {
-			walkPath = (PBWalkPath) result.getWalkResult().getPaths().get(lastPage);
+			walkPath = result.getWalkResult().getPaths().get(lastPage);
 			fromPoint = result.getWalkResult().getStartPos();
 			toPoint = result.getWalkResult().getTargetPos();
 		}
@@ -357,7 +357,7 @@ public class NaviFragment extends BaseDynamicFragment implements
 		// The selected page becomes the path index that drawNaviLines uses.
 		lastPage = newPage;
 		if (isBus && result != null) {
-			busPath = (PBBusPath) result.getBusResult().getPaths().get(lastPage);
+			busPath = result.getBusResult().getPaths().get(lastPage);
 			manager.updateDetail(busPath, lastPage);
 		}
 

@@ -69,7 +69,7 @@ public class OfflineMapFragment extends Fragment implements OnClickListener {
 		if (status == 1) {
 			return;
 		}
-		String cityname = (String) view.getTag(R.string.download_key0)
+		String cityname = view.getTag(R.string.download_key0)
 				.toString();
 		// Each city name maps to one shared OfflineMapDownloadUtil in the static citiesStatus, so
 		// later clicks reuse it. The container view is read only when the entry is first created.
@@ -127,7 +127,7 @@ public class OfflineMapFragment extends Fragment implements OnClickListener {
 					.entrySet().iterator();
 			while (iter.hasNext()) {
 				Entry<String, OfflineMapDownloadUtil> entry = iter.next();
-				OfflineMapDownloadUtil lastDown = (OfflineMapDownloadUtil) entry
+				OfflineMapDownloadUtil lastDown = entry
 						.getValue();
 				lastDown.recordCompleted(lastDown.getCompleted());
 			}

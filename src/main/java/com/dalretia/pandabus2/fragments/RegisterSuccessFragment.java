@@ -140,7 +140,7 @@ public class RegisterSuccessFragment extends BaseDynamicFragment implements
 					// other than the three below show nothing.
 					String[] info = result.split(";");
 					if ("SUCCEED".equals(info[0])) {
-						PersonInfo person = (PersonInfo) AccessTokenKeeper
+						PersonInfo person = AccessTokenKeeper
 								.readPersonInfo(getActivity());
 						// The stored name is taken from the most recent commit.
 						person.setUserName(modifyName);
