@@ -826,12 +826,12 @@ public abstract class BaseMapFragment extends FragmentActivity implements Locati
             aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
 
                 @Override
-                public void onCameraChangeFinish(CameraPosition arg0) {
+                public void onCameraChangeFinish(CameraPosition cameraPosition) {
                     listener.onFinish(aMap.getProjection());
 
                     // Below zoom 13 the titled and object-bearing markers on screen are hidden; at
                     // 13 or above they are shown again.
-                    if (arg0.zoom < 13) {
+                    if (cameraPosition.zoom < 13) {
                         hideMarkers();
                     } else {
                         showMarkers();
@@ -839,14 +839,14 @@ public abstract class BaseMapFragment extends FragmentActivity implements Locati
                 }
 
                 @Override
-                public void onCameraChange(CameraPosition arg0) {
+                public void onCameraChange(CameraPosition cameraPosition) {
                     listener.onMoved();
                 }
             });
             aMap.setOnMapClickListener(new AMap.OnMapClickListener() {
 
                 @Override
-                public void onMapClick(LatLng arg0) {
+                public void onMapClick(LatLng latLng) {
                     listener.onMapClick();
 
                 }

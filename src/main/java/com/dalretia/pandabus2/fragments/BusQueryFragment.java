@@ -254,7 +254,7 @@ public class BusQueryFragment extends BaseStaticFragment
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 

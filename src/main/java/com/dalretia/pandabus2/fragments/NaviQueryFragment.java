@@ -434,11 +434,11 @@ public class NaviQueryFragment extends Fragment
       }
       set.addListener(new Animator.AnimatorListener(){
         @Override
-        public void onAnimationCancel(Animator arg0) {
+        public void onAnimationCancel(Animator animation) {
         }
 
         @Override
-        public void onAnimationEnd(Animator arg0) {
+        public void onAnimationEnd(Animator animation) {
           Message msg = new Message();
           msg.what = ALTER_POSITION;
           msg.arg1 = isAlter ? 0:1;
@@ -446,11 +446,11 @@ public class NaviQueryFragment extends Fragment
         }
 
         @Override
-        public void onAnimationRepeat(Animator arg0) {
+        public void onAnimationRepeat(Animator animation) {
         }
 
         @Override
-        public void onAnimationStart(Animator arg0) {
+        public void onAnimationStart(Animator animation) {
         }
 
       });

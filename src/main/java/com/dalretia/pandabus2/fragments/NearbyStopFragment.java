@@ -641,7 +641,7 @@ public class NearbyStopFragment extends BaseStaticFragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// 500 ms debounce. clickTime is shared with the location popup list, so a tap on either
 		// one blocks the other for that window.
 		if (System.currentTimeMillis() - clickTime <= 500) {
@@ -649,11 +649,11 @@ public class NearbyStopFragment extends BaseStaticFragment implements
 		}
 		clickTime = System.currentTimeMillis();
 
-		LogUtils.printLog("onswipe click" + arg2);
+		LogUtils.printLog("onswipe click" + position);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("nears", NearbyStopKeeper.useKeeper()
-				.getNearbyStop(arg2));
-		bundle.putInt("position", arg2);
+				.getNearbyStop(position));
+		bundle.putInt("position", position);
 		bundle.putBoolean("fromNearby", true);
 		bundle.putBoolean("drawWalkPath", true);
 		bundle.putBoolean("showDirection", true);
@@ -1691,9 +1691,9 @@ public class NearbyStopFragment extends BaseStaticFragment implements
 		geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
 
 			@Override
-			public void onRegeocodeSearched(RegeocodeResult arg0, int arg1) {
-				if (arg0 != null) {
-					RegeocodeAddress address = arg0.getRegeocodeAddress();
+			public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+				if (result != null) {
+					RegeocodeAddress address = result.getRegeocodeAddress();
 					List<PoiItem> pois = address.getPois();
 					if (pois != null && pois.size() > 0)
 						Session.currentAddress = address.getFormatAddress();
@@ -1701,7 +1701,7 @@ public class NearbyStopFragment extends BaseStaticFragment implements
 			}
 
 			@Override
-			public void onGeocodeSearched(GeocodeResult arg0, int arg1) {
+			public void onGeocodeSearched(GeocodeResult result, int rCode) {
 			}
 		});
 		// 查询半径为500米
