@@ -91,24 +91,24 @@ public class AlarmPopFragment extends BaseDynamicFragment{
 		Button alarm_up=(Button) getActivity().findViewById(R.id.alarm_up);
 		Button alarm_down=(Button) getActivity().findViewById(R.id.alarm_down);
 		Button alarm_cancel=(Button) getActivity().findViewById(R.id.alarm_cancel);
-		int u_d;
-		int d_d;
+		int upVisibility;
+		int downVisibility;
 		if (upShown) {
-			u_d=View.VISIBLE;
+			upVisibility=View.VISIBLE;
 		} else {
-			u_d=View.GONE;
+			upVisibility=View.GONE;
 		}
 		if (downShown) {
-			d_d=View.VISIBLE;
+			downVisibility=View.VISIBLE;
 		} else {
-			d_d=View.GONE;
+			downVisibility=View.GONE;
 		}
 		
 		// The up row is hidden whatever upShown says; only the arrival button adds an alarm.
 		rl_alarm_up.setVisibility(View.GONE);
 		rl_alarm_down.setVisibility(View.VISIBLE);
 		// With only the down option shown, only the arrival label is set.
-		if (u_d==View.GONE&&d_d==View.VISIBLE) {
+		if (upVisibility==View.GONE&&downVisibility==View.VISIBLE) {
 			alarm_down.setText(getString(R.string.stop_alarm_arrive));
 		} else {
 			alarm_up.setText(getString(R.string.stop_alarm_up));

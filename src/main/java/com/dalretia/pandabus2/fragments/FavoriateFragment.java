@@ -352,7 +352,7 @@ public class FavoriateFragment extends BaseStaticFragment implements TabHost.OnT
 
 
 	@SuppressWarnings("unused")
-	private void sendGnrs(NavigationInfo navigationInfo,final int postion) {
+	private void sendGnrs(NavigationInfo navigationInfo,final int position) {
 		String cityCode = LocationRecorder.getInstance().getCurrentCity().getCityCode();
 		Gnrs gnrs = new Gnrs(cityCode,
 				navigationInfo.getStartRouteId(),navigationInfo.getStartStopId(),navigationInfo.getStartMiddleStopId(),
@@ -367,7 +367,7 @@ public class FavoriateFragment extends BaseStaticFragment implements TabHost.OnT
 				Message msg = new Message();
 				msg.what = HANDLER_GNRS;
 				msg.obj = gnrs!=null ? gnrs.getNgrs() : null;
-				msg.arg1 = postion;
+				msg.arg1 = position;
 				myHandler.sendMessage(msg);
 			}
 		}, getActivity(), gnrs);

@@ -73,7 +73,7 @@ public class NaviFragment extends BaseDynamicFragment implements
 	String to;
 	private NavigationPagerAdapter navigationPagerAdapter;
 
-	private boolean isFromNavi;
+	private boolean isFromFav;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class NaviFragment extends BaseDynamicFragment implements
 			currentAddress = savedInstanceState.getString("CURRENT_ADDRESS");
 			from = savedInstanceState.getString("FROM");
 			to = savedInstanceState.getString("TO");
-			isFromNavi = savedInstanceState.getBoolean("FROM_FAV");
+			isFromFav = savedInstanceState.getBoolean("FROM_FAV");
 		}
 	}
 
@@ -178,7 +178,7 @@ public class NaviFragment extends BaseDynamicFragment implements
 		from = bundle.getString("FROM");
 		to = bundle.getString("TO");
 
-		isFromNavi = bundle.getBoolean("FROM_FAV");
+		isFromFav = bundle.getBoolean("FROM_FAV");
 		create();
 
 		// Kept last because opening fires the open listener, which uses manager and myMapListener
@@ -208,7 +208,7 @@ public class NaviFragment extends BaseDynamicFragment implements
 			public void onClick(View v) {
 				// ignore repeated taps within 500 ms
 				if ((System.currentTimeMillis() - clickTime) >= 500) {
-					manager.moveFunction(isFromNavi);
+					manager.moveFunction(isFromFav);
 					clickTime = System.currentTimeMillis();
 				}
 			}
@@ -227,7 +227,7 @@ public class NaviFragment extends BaseDynamicFragment implements
 		pager = (ViewPager) getActivity().findViewById(R.id.nv_pager);
 		navigationPagerAdapter = new NavigationPagerAdapter(
 				getChildFragmentManager(), result, busPath, walkPath, isBus,
-				isFromNavi);
+				isFromFav);
 		pager.setAdapter(navigationPagerAdapter);
 		// Must follow setAdapter, since a ViewPager with no adapter has no item to select.
 		pager.setCurrentItem(lastPage);
@@ -239,10 +239,10 @@ public class NaviFragment extends BaseDynamicFragment implements
 
 		if (!isBus) {
 			manager.buildDetail(null, walkPath, false, from, to, lastPage,
-					isFromNavi, currentAddress, fromPoint, toPoint);
+					isFromFav, currentAddress, fromPoint, toPoint);
 		} else {
 			manager.buildDetail(busPath, null, true, from, to, lastPage,
-					isFromNavi, currentAddress, fromPoint, toPoint);
+					isFromFav, currentAddress, fromPoint, toPoint);
 		}
 
 		// Paging dots appear only when the bus result has two or more paths; walk routes always
@@ -375,7 +375,7 @@ public class NaviFragment extends BaseDynamicFragment implements
 		outState.putString("CURRENT_ADDRESS", currentAddress);
 		outState.putString("FROM", from);
 		outState.putString("TO", to);
-		outState.putBoolean("FROM_FAV", isFromNavi);
+		outState.putBoolean("FROM_FAV", isFromFav);
 		super.onSaveInstanceState(outState);
 	}
 

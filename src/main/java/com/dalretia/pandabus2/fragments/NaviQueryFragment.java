@@ -91,10 +91,10 @@ public class NaviQueryFragment extends Fragment
   String currentAddress = null;
 
   public static NaviQueryFragment newInstance(NaviRouteStopManager manager, int position){
-    NaviQueryFragment busQueryDescriptionFragment = new NaviQueryFragment();
-    busQueryDescriptionFragment.position = position;
-    busQueryDescriptionFragment.manager = manager;
-    return busQueryDescriptionFragment;
+    NaviQueryFragment naviQueryFragment = new NaviQueryFragment();
+    naviQueryFragment.position = position;
+    naviQueryFragment.manager = manager;
+    return naviQueryFragment;
   }
 
   private final int HANDLER_FOOT = 7;
@@ -118,14 +118,14 @@ public class NaviQueryFragment extends Fragment
               animating = false;
               boolean use_alter = msg.arg1 == 1;
               System.out.println("use alter" + use_alter);
-              String str1 = tv_from.getText().toString();
-              String str2 = tv_to.getText().toString();
+              String fromText = tv_from.getText().toString();
+              String toText = tv_to.getText().toString();
               if (use_alter) {
-                tv_from.setText(str1.equals(start_input) ? end_input : str1);
-                tv_to.setText(str2.equals(end_input) ? start_input : str2);
+                tv_from.setText(fromText.equals(start_input) ? end_input : fromText);
+                tv_to.setText(toText.equals(end_input) ? start_input : toText);
               } else {
-                tv_from.setText(str1.equals(end_input) ? start_input : str1);
-                tv_to.setText(str2.equals(start_input) ? end_input : str2);
+                tv_from.setText(fromText.equals(end_input) ? start_input : fromText);
+                tv_to.setText(toText.equals(start_input) ? end_input : toText);
               }
               // A route is requested only once both ends are set. The 300 ms delay lets the row
               // swap settle first.
@@ -483,20 +483,20 @@ public class NaviQueryFragment extends Fragment
           loading.showLoading("获取换乘信息");
         int mode;
         double fromLat = rlfrom.getLatitude();
-        double fromLog = rlfrom.getLongitude();
+        double fromLng = rlfrom.getLongitude();
         double toLat = rlto.getLatitude();
-        double toLog = rlto.getLongitude();
+        double toLng = rlto.getLongitude();
         // Trips within 1000 (as measured by Utils.getDistanceByLocation) are planned as walking
         // with mode 1. Longer trips are planned by bus, using naviMode and the current city.
-        if(Utils.getDistanceByLocation(fromLat, fromLog, toLat, toLog) <= 1000){
+        if(Utils.getDistanceByLocation(fromLat, fromLng, toLat, toLng) <= 1000){
           isNaviBusMode = false;
           mode = 1;
         }else{
           isNaviBusMode = true;
           mode = naviMode;
         }
-        LatLonPoint fromPoint = new LatLonPoint(fromLat, fromLog);
-        LatLonPoint toPoint = new LatLonPoint(toLat, toLog);
+        LatLonPoint fromPoint = new LatLonPoint(fromLat, fromLng);
+        LatLonPoint toPoint = new LatLonPoint(toLat, toLng);
         routeSearch = new RouteSearch(getActivity());
         routeSearch.setRouteSearchListener(NaviQueryFragment.this);
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(

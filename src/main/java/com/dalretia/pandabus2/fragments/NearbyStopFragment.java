@@ -380,14 +380,14 @@ public class NearbyStopFragment extends BaseStaticFragment implements
 			sendGns(currentCity.getCityCode(), latitude, longitude, 0, false,
 					false);
 		} else {
-			Location mylLocation = MyLocationManager.getInstance()
+			Location myLocation = MyLocationManager.getInstance()
 					.getMyLocation();
-			if (mylLocation != null) {
+			if (myLocation != null) {
 				LogUtils.printLog("location changed"
-						+ mylLocation.getLatitude() + ","
-						+ mylLocation.getLongitude());
-				sendGns(currentCity.getCityCode(), mylLocation.getLatitude(),
-						mylLocation.getLongitude(), 0, true, true);
+						+ myLocation.getLatitude() + ","
+						+ myLocation.getLongitude());
+				sendGns(currentCity.getCityCode(), myLocation.getLatitude(),
+						myLocation.getLongitude(), 0, true, true);
 			} else {
 				LogUtils.printLog("register gps call back");
 				GpsLocationService
@@ -1158,13 +1158,13 @@ public class NearbyStopFragment extends BaseStaticFragment implements
 				// gns为空时，切换到指定城市，重新请求并将地图居中
 				LogUtils.printLog("request gns hiden because of null gns order city");
 				LocationRecorder.getInstance().orderSomeCity(21);
-				SupportCity supportCity1 = LocationRecorder.getInstance()
+				SupportCity centreCity = LocationRecorder.getInstance()
 						.getCurrentCity();
-				sendGns(supportCity1.getCityCode(),
-						supportCity1.getLatitude(),
-						supportCity1.getLongitude(), 0, false, true);
-				myMapListener.mapTo(new LatLng(supportCity1.getLatitude(),
-						supportCity1.getLongitude()));
+				sendGns(centreCity.getCityCode(),
+						centreCity.getLatitude(),
+						centreCity.getLongitude(), 0, false, true);
+				myMapListener.mapTo(new LatLng(centreCity.getLatitude(),
+						centreCity.getLongitude()));
 				completeRefreshing(msg.arg1);
 				break;
 			case HANDLER_UPDATE_HEADER:
@@ -1327,19 +1327,19 @@ public class NearbyStopFragment extends BaseStaticFragment implements
 
 	/**
 	 * Central request path. from is the pull-down offset that completeRefreshing animates back
-	 * from. needRefresh makes an empty result trigger a reverse geocode and one retry. diviation
+	 * from. needRefresh makes an empty result trigger a reverse geocode and one retry. deviation
 	 * is sent as 1 or 0, and on a non-empty result it moves the current city to the first returned
 	 * stop's coordinates. Every call also starts requestCurrentAddress.
 	 */
 	private void sendGns(final String cityCode, final double latitude,
-			final double longitude, final int from, final boolean needRefresh, final boolean diviation) {
+			final double longitude, final int from, final boolean needRefresh, final boolean deviation) {
 		LogUtils.printLog("send gns：" + cityCode + "," + latitude + ","
-				+ longitude + "," + needRefresh + "," + diviation);
+				+ longitude + "," + needRefresh + "," + deviation);
 		// Cleared on every request so this request's results are not dropped because of an earlier
 		// watchdog. The watchdog message is posted only once, in createShellViews, so if it fires
 		// after this point it sets the flag again.
 		timeOut = false;
-		Gns gns = new Gns(cityCode, latitude, longitude, diviation ? (short)1 : (short)0);
+		Gns gns = new Gns(cityCode, latitude, longitude, deviation ? (short)1 : (short)0);
 		UIMessageHandler.getInstance().sendGns(new GnsListener() {
 			@Override
 			public void onReceivedGns(Protocols protocol, RGNS_V1 gns) {
@@ -1369,7 +1369,7 @@ public class NearbyStopFragment extends BaseStaticFragment implements
 															// empty result goes to HANDLER_HIDEN instead of
 															// starting another geocode. Without this the request
 															// could loop.
-															sendGns(cityCode, latitude, longitude, 0, false, diviation);
+															sendGns(cityCode, latitude, longitude, 0, false, deviation);
 															break;
 														default:
 															LogUtils.printLog("need order");
@@ -1410,7 +1410,7 @@ public class NearbyStopFragment extends BaseStaticFragment implements
 						}
 					}
 					// 偏移时使用gns返回的第一个站点的坐标作为当前城市坐标
-					if (diviation) {
+					if (deviation) {
 						LogUtils.printLog("gns diviation so set current city with diviation latlng");
 						SupportCity current = LocationRecorder.getInstance().getCurrentCity();
 						if (current != null) {

@@ -121,7 +121,7 @@ public class RouteDetailFragment extends BaseDynamicFragment implements ViewPage
 	AlarmMgmtDbUtils alarmDB;
 	private ListView stopListView;
 	private RouteStopAdapter routeStopAdapter;
-	private ActionSheetDialog logoutDialog;
+	private ActionSheetDialog alarmDialog;
 	private long clickTime;
 	private boolean fromNearby;
 	private boolean drawWalkPath;
@@ -338,35 +338,35 @@ public class RouteDetailFragment extends BaseDynamicFragment implements ViewPage
 				routeStopAdapter.updateAlarmStatus();
 			}
 		} else {
-			showLogoutActionsheetDialog(stop);
+			showAlarmActionSheetDialog(stop);
 		}
 	}
 
-	private void showLogoutActionsheetDialog(final Stop stop) {
-		this.logoutDialog = new ActionSheetDialog(getActivity(), R.layout.confirm_action_sheet_dialog, "添加提醒",
+	private void showAlarmActionSheetDialog(final Stop stop) {
+		this.alarmDialog = new ActionSheetDialog(getActivity(), R.layout.confirm_action_sheet_dialog, "添加提醒",
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						String str = view.getTag().toString();
-						System.out.println(str);
-						if (RouteDetailFragment.this.logoutDialog != null) {
-							RouteDetailFragment.this.logoutDialog.dismiss();
+						String tag = view.getTag().toString();
+						System.out.println(tag);
+						if (RouteDetailFragment.this.alarmDialog != null) {
+							RouteDetailFragment.this.alarmDialog.dismiss();
 						}
 						// Tags "1", "2" and "3" choose a down alarm, an up alarm or a booked
 						// alarm.
-						if (str.equals("1")) { // 下车提醒
+						if (tag.equals("1")) { // 下车提醒
 							addDownAlarm(stop);
-						} else if (str.equals("2")) { // 上车提醒
+						} else if (tag.equals("2")) { // 上车提醒
 							addUpAlarm(stop);
-						}else if (str.equals("3")){ //预约报警
+						}else if (tag.equals("3")){ //预约报警
 							addBespeakAlarm(stop);
 						}
-						RouteDetailFragment.this.logoutDialog = null;
+						RouteDetailFragment.this.alarmDialog = null;
 					}
 
 				});
 
-		this.logoutDialog.show();
+		this.alarmDialog.show();
 	}
    
 	/**
@@ -483,7 +483,7 @@ public class RouteDetailFragment extends BaseDynamicFragment implements ViewPage
 		}
 		rsl_run_time_value.setText(runTime);
 		rsl_run_time_value.setTextColor(color);
-		TextView rsl_schudle_value = (TextView) contentView.findViewById(R.id.rd_price);
+		TextView rsl_price = (TextView) contentView.findViewById(R.id.rd_price);
 		double price = 0D;
 		try {
 			price = Double.parseDouble(route.getPrice());
@@ -492,11 +492,11 @@ public class RouteDetailFragment extends BaseDynamicFragment implements ViewPage
 		if (price > 0.001) {
 			// One decimal place: 2 becomes "2.0元" and 0.5 becomes "0.5元".
 			DecimalFormat format = new DecimalFormat("#0.0");
-			rsl_schudle_value.setText(format.format(price) + "元");
+			rsl_price.setText(format.format(price) + "元");
 		} else {
-			rsl_schudle_value.setText("暂 无");
+			rsl_price.setText("暂 无");
 		}
-		rsl_schudle_value.setTextColor(color);
+		rsl_price.setTextColor(color);
 		TextView rsl_run_time = (TextView) contentView.findViewById(R.id.rd_run_time);
 		rsl_run_time.setTextColor(color);
 		TextView rsl_schudle = (TextView) contentView.findViewById(R.id.schudle);
@@ -521,8 +521,8 @@ public class RouteDetailFragment extends BaseDynamicFragment implements ViewPage
 		pager.setOffscreenPageLimit(1);
 
 		// Plain search mode: entered neither from nearby nor with directions.
-		boolean z = !fromNearby && !showDirection;
-		routeDetailPagerAdapter = new RouteDetailPagerAdapter(getChildFragmentManager(), nearbyStops, position, z);
+		boolean routeOnly = !fromNearby && !showDirection;
+		routeDetailPagerAdapter = new RouteDetailPagerAdapter(getChildFragmentManager(), nearbyStops, position, routeOnly);
 		pager.setAdapter(routeDetailPagerAdapter);
 		pager.setCurrentItem(0);
 
@@ -622,9 +622,9 @@ public class RouteDetailFragment extends BaseDynamicFragment implements ViewPage
 						ToastView.showErrorToast(getActivity(), getString(R.string.no_routeline_info));
 					}
 				} else {
-					Message msg0 = new Message();
-					msg0.what = HANDLE_HIDE_LOADING; // 停止地图加载等待框
-					myHandler.sendMessage(msg0);
+					Message msg = new Message();
+					msg.what = HANDLE_HIDE_LOADING; // 停止地图加载等待框
+					myHandler.sendMessage(msg);
 					ToastView.showErrorToast(getActivity(), getString(R.string.get_routeline_timeout));
 				}
 			}
@@ -654,9 +654,9 @@ public class RouteDetailFragment extends BaseDynamicFragment implements ViewPage
 								myHandler.sendMessage(showRoute);
 							}
 						} else {
-							Message msg0 = new Message();
-							msg0.what = HANDLE_HIDE_LOADING; // 停止地图加载等待框
-							myHandler.sendMessage(msg0);
+							Message msg = new Message();
+							msg.what = HANDLE_HIDE_LOADING; // 停止地图加载等待框
+							myHandler.sendMessage(msg);
 							ToastView.showErrorToast(getActivity(), getString(R.string.get_routeline_timeout));
 						}
 					}
@@ -1354,7 +1354,7 @@ public class RouteDetailFragment extends BaseDynamicFragment implements ViewPage
 		as.setType(isReal ? 1 : 0);
 		return as;
 	}
-	private AlarmStop buildAlarmStop(Route route, Stop stop, int isReal) {
+	private AlarmStop buildAlarmStop(Route route, Stop stop, int type) {
 		AlarmStop as = new AlarmStop();
 		as.setCityCode(LocationRecorder.getInstance().getCurrentCity().getCityCode());
 		as.setStopId(stop.getStopId());
@@ -1366,7 +1366,7 @@ public class RouteDetailFragment extends BaseDynamicFragment implements ViewPage
 		as.setRouteName(route.getRouteName());
 		as.setDestination(route.getDesination());
 		as.setSwitcher(true);
-		as.setType(isReal);
+		as.setType(type);
 		return as;
 	}
 

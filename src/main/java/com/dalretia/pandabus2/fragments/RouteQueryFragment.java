@@ -73,10 +73,10 @@ public class RouteQueryFragment extends Fragment{
 	 * @param position 页面位置
 	 */
 	public static RouteQueryFragment newInstance(NaviRouteStopManager manager,int position){
-		RouteQueryFragment busQueryDescriptionFragment = new RouteQueryFragment();
-		busQueryDescriptionFragment.manager = manager;
-		busQueryDescriptionFragment.position=position;
-		return busQueryDescriptionFragment;
+		RouteQueryFragment routeQueryFragment = new RouteQueryFragment();
+		routeQueryFragment.manager = manager;
+		routeQueryFragment.position=position;
+		return routeQueryFragment;
 	}
 	//跟布局
 	@Override

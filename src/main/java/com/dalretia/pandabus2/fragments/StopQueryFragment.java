@@ -70,10 +70,10 @@ public class StopQueryFragment extends BaseStaticFragment {
 	 * 显示站点查询界面
 	 */
 	public static StopQueryFragment newInstance(NaviRouteStopManager manager,int position){
-		StopQueryFragment busQueryDescriptionFragment = new StopQueryFragment();
-		busQueryDescriptionFragment.manager = manager;
-		busQueryDescriptionFragment.position=position;
-		return busQueryDescriptionFragment;
+		StopQueryFragment stopQueryFragment = new StopQueryFragment();
+		stopQueryFragment.manager = manager;
+		stopQueryFragment.position=position;
+		return stopQueryFragment;
 	}
 	 
 	@Override

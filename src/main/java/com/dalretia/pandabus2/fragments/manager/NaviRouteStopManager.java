@@ -95,10 +95,10 @@ public class NaviRouteStopManager implements Manager {
      */
     public void showNavi(SparseArray<RequestLocation> fromTo, int index) {
         operation.hideFragment(operation.getRootFragment(), new AnimatePreference(R.anim.fade_out, R.anim.fade_in));
-        NaviFragment naviTest = new NaviFragment();
-        naviTest.setMyArgument(fromTo, index);
+        NaviFragment naviFragment = new NaviFragment();
+        naviFragment.setMyArgument(fromTo, index);
         manager.entrustManager(new NavigationManager((FragmentActivity) manager, operation), null);
-        operation.addPopbackFragment(naviTest, R.id.sencondary_content_layout, "navigation",
+        operation.addPopbackFragment(naviFragment, R.id.sencondary_content_layout, "navigation",
                 new AnimatePreference(R.anim.fade_out, R.anim
                         .fade_in));
     }

@@ -117,15 +117,15 @@ public class RouteManager implements Manager {
     /**
      * Bus updates are dropped while the detail fragment is not added.
      */
-    public void showBusOnlist(SparseArray<Object> buses, boolean needFouecs) {
+    public void showBusOnlist(SparseArray<Object> buses, boolean needFocus) {
 
         if (routeDetailFragment.isAdded()) {
-            routeDetailFragment.showBusOnlist(buses, needFouecs);
+            routeDetailFragment.showBusOnlist(buses, needFocus);
         }
 
     }
 
-    public void alterList(Route route, int cPostion, int carWidth, NearbyStopInfo nearbyStopInfo, SparseArray<Object>
+    public void alterList(Route route, int position, int carWidth, NearbyStopInfo nearbyStopInfo, SparseArray<Object>
             buses) {
     }
 
