@@ -121,7 +121,7 @@ public abstract class BaseMapFragment extends FragmentActivity implements Locati
 
     private static final int REQUEST_OVER_TIME = 0;
 
-    private static final int REFRESH_LOADING_CHARACTOR = 1;
+    private static final int REFRESH_LOADING_CHARACTER = 1;
 
     private static final int NOT_SUPPORT_CITY = 2;
 
@@ -273,7 +273,7 @@ public abstract class BaseMapFragment extends FragmentActivity implements Locati
     }
 
     private String getSdCacheDir(Context context) {
-        String s = null;
+        String cacheDir = null;
         if (android.os.Environment.getExternalStorageState().equals(
                 android.os.Environment.MEDIA_MOUNTED)) {
             File fExternalStorageDirectory = Environment
@@ -289,9 +289,9 @@ public abstract class BaseMapFragment extends FragmentActivity implements Locati
                 minimapDir.mkdir();
             }
             // The path ends with a slash, for example "<external storage>/Pandabus/offlineMap/".
-            s = minimapDir.toString() + "/";
+            cacheDir = minimapDir.toString() + "/";
         }
-        return s;
+        return cacheDir;
 
     }
 
@@ -364,10 +364,10 @@ public abstract class BaseMapFragment extends FragmentActivity implements Locati
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         Session.screenHeight = dm.heightPixels;
-        int statusBarHeight = (int) getResources().getDimension(R.dimen.titlebar_height);
+        int titleBarHeight = (int) getResources().getDimension(R.dimen.titlebar_height);
         // windowHeight is the screen height minus the titlebar_height dimension. For example, 1920
         // px minus 144 px gives 1776 px.
-        Session.windowHeight = Session.screenHeight - statusBarHeight;
+        Session.windowHeight = Session.screenHeight - titleBarHeight;
         Session.screenWidth = dm.widthPixels;
         Session.density = dm.density;
         Session.densityDpi = dm.densityDpi;
@@ -464,12 +464,12 @@ public abstract class BaseMapFragment extends FragmentActivity implements Locati
     }
 
     private void sendGns(String cityCode, double latitude, double longitude, final boolean needGeocode,
-            int who, boolean diviation) {
+            int who, boolean deviation) {
         LogUtils.printLog("send gns" + cityCode + "," + latitude + "," + longitude + "," + who + ","
-                + diviation);
-        // diviation maps to the short flag 1, otherwise 0. Only the last-known-location path sets
+                + deviation);
+        // deviation maps to the short flag 1, otherwise 0. Only the last-known-location path sets
         // it.
-        Gns gns = new Gns(cityCode, latitude, longitude, diviation ? (short) 1 : (short) 0);
+        Gns gns = new Gns(cityCode, latitude, longitude, deviation ? (short) 1 : (short) 0);
         UIMessageHandler.getInstance().sendGns(new GnsListener() {
 
             @Override
@@ -483,7 +483,7 @@ public abstract class BaseMapFragment extends FragmentActivity implements Locati
                     // text and the camera are changed on the handler's thread.
                     Message nearMsg = new Message();
                     nearMsg.obj = getString(R.string.getting_nearbystop);
-                    nearMsg.what = REFRESH_LOADING_CHARACTOR;
+                    nearMsg.what = REFRESH_LOADING_CHARACTER;
                     myHandler.sendMessage(nearMsg);
                     AMapLocation loc = LocationRecorder.getInstance().getLiveGps();
 
@@ -606,8 +606,8 @@ public abstract class BaseMapFragment extends FragmentActivity implements Locati
                     moveToMyLocation(location);
                     break;
 
-                case REFRESH_LOADING_CHARACTOR:
-                    // REFRESH_LOADING_CHARACTOR requires a non-null msg.obj; its text replaces the
+                case REFRESH_LOADING_CHARACTER:
+                    // REFRESH_LOADING_CHARACTER requires a non-null msg.obj; its text replaces the
                     // loading message.
                     String refresh = msg.obj.toString();
                     loadingView.updateMessage(refresh);
@@ -649,12 +649,12 @@ public abstract class BaseMapFragment extends FragmentActivity implements Locati
                 case GEOCODING:
                     LogUtils.printLog("not in special city use center");
                     LocationRecorder.getInstance().orderSomeCity(1);
-                    SupportCity supportCity1 = LocationRecorder.getInstance().getCurrentCity();
-                    sendGns(supportCity1.getCityCode(),
-                            supportCity1.getLatitude(), supportCity1.getLongitude(), false, 8);
+                    SupportCity centreCity = LocationRecorder.getInstance().getCurrentCity();
+                    sendGns(centreCity.getCityCode(),
+                            centreCity.getLatitude(), centreCity.getLongitude(), false, 8);
                     AMapLocation loc = new AMapLocation("GPS");
-                    loc.setLatitude(supportCity1.getLatitude());
-                    loc.setLongitude(supportCity1.getLongitude());
+                    loc.setLatitude(centreCity.getLatitude());
+                    loc.setLongitude(centreCity.getLongitude());
                     loc.setAccuracy(50.0f);
                     moveToMyLocation(loc);
                     break;
@@ -715,7 +715,7 @@ public abstract class BaseMapFragment extends FragmentActivity implements Locati
     @Override
     public View getInfoWindow(Marker marker) {
         String title = marker.getTitle();
-        String sinppet = marker.getSnippet();
+        String snippet = marker.getSnippet();
 
         MarkerObject obj = (MarkerObject) marker.getObject();
         // A marker without a MarkerObject is treated as DEFAULT and gets the stop popup.
@@ -729,29 +729,29 @@ public abstract class BaseMapFragment extends FragmentActivity implements Locati
             case REPORTER:
                  // BUS and REPORTER types come only from a non-null MarkerObject, so
                  // initBusPopupView can read it.
-                 view = initBusPopupView(marker, title, sinppet);
+                 view = initBusPopupView(marker, title, snippet);
                 break;
             case NAVIGATION_STOP:
-                view = initSinglePopupView(marker, title, sinppet);
+                view = initSinglePopupView(marker, title, snippet);
                 break;
             default:
-               view = initStopPopupView(marker, title, sinppet);
+               view = initStopPopupView(marker, title, snippet);
                 break;
         }
 
         return view;
     }
 
-    private View initBusPopupView(Marker m, String title, String sinppet) {
+    private View initBusPopupView(Marker m, String title, String snippet) {
         MarkerObject mo = (MarkerObject) m.getObject();
         MapBusPopupView busPopup = new MapBusPopupView(this, null, mo.getIntData());
         busPopup.setTitle(title);
-        busPopup.setSinppet(sinppet);
+        busPopup.setSinppet(snippet);
 
         return busPopup;
     }
 
-    private View initStopPopupView(Marker m, String title, String sinppet) {
+    private View initStopPopupView(Marker m, String title, String snippet) {
         MarkerObject mo = (MarkerObject) m.getObject();
         // Without a MarkerObject, the stop popup is built with position 0.
         int pos = 0;
@@ -765,10 +765,10 @@ public abstract class BaseMapFragment extends FragmentActivity implements Locati
         return stopPopup;
     }
 
-    private View initSinglePopupView(Marker m, String title, String sinppet) {
+    private View initSinglePopupView(Marker m, String title, String snippet) {
         MapSinglePopupView singlePopup = new MapSinglePopupView(this, null);
         singlePopup.setTitle(title);
-        singlePopup.setSinppet(sinppet);
+        singlePopup.setSinppet(snippet);
 
         return singlePopup;
     }
