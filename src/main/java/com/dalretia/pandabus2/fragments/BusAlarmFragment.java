@@ -265,7 +265,6 @@ public class BusAlarmFragment extends Fragment
         as.setSwitcher(as.isSwitcher() ? false : true);
 
         alarmDB.closeConnection();
-        as.getType();
     }
 
     /**

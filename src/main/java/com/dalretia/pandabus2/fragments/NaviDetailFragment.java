@@ -366,11 +366,9 @@ public class NaviDetailFragment extends BaseDynamicFragment implements View.OnCl
 
 		int steps = busStep.size();
 
-		String distance = null;
-		distance = MyAmapUtils.getFriendlyLength(getActivity(), totalDistance);
-		String duration = null;
+		String distance = MyAmapUtils.getFriendlyLength(getActivity(), totalDistance);
 
-		duration = JourneyPlannerHelper.getFriendlyTime(getActivity().getResources(), totalDuration);
+		String duration = JourneyPlannerHelper.getFriendlyTime(getActivity().getResources(), totalDuration);
 
 		String desc;
 		// A trailing walk-only step is not a ride, so it is not counted. With 3 steps whose last
@@ -487,8 +485,7 @@ public class NaviDetailFragment extends BaseDynamicFragment implements View.OnCl
 					int e = routeName.indexOf("(");
 					// Cuts the name at the first "(" only when something comes before it.
 					if (e > 0) {
-						String routeNumber = TextUtils.substring(routeName, 0, e);
-						routeName = routeNumber;
+						routeName = TextUtils.substring(routeName, 0, e);
 					}
 					sb.append(routeName).append("⇨");
 				}

@@ -373,8 +373,7 @@ public class RouteDetailFragment extends BaseDynamicFragment implements ViewPage
 	 * Only one booking per route. A second one only shows an error toast.
 	 */
 	private void addBespeakAlarm(Stop stop){
-		BespeakVo bsVo=null;
-		bsVo=bespeakDb.getBespeakByRoute(route.getRouteId());
+		BespeakVo bsVo=bespeakDb.getBespeakByRoute(route.getRouteId());
 		if (bsVo!=null) {
 			ToastView.showErrorToast(getActivity(), "该线路已经存在预约提醒了");
 			return;

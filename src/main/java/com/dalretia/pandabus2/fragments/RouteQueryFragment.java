@@ -323,7 +323,6 @@ public class RouteQueryFragment extends Fragment{
 					nearbys.put(1, nsi);
 					nears.put(route.getRouteName(), nearbys);
 					
-					final int position = msg.arg1;//路线item位置
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("nears",nears);
 					// Only one route is in nears, so its position is 0.
