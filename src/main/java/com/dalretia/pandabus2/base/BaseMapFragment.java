@@ -48,6 +48,7 @@ import com.dalretia.pandabus.protocol.vo.ReporterBusInfo;
 import com.dalretia.pandabus.protocol.vo.Route;
 import com.dalretia.pandabus.protocol.vo.Stop;
 import com.dalretia.pandabus.socket.SocketClient2;
+import com.dalretia.pandabus.util.Constants;
 import com.dalretia.pandabus2.app.LocationRecorder;
 import com.dalretia.pandabus2.app.MySharedPreferences;
 import com.dalretia.pandabus2.app.Session;
@@ -359,7 +360,7 @@ public abstract class BaseMapFragment extends FragmentActivity implements Locati
         // below are set up.
         MySharedPreferences.initSharedPreferencesUtils(this);
 
-        SocketClient2.getInstance(this, "203.0.113.10", 18090, true).registCallBack(
+        SocketClient2.getInstance(this, "203.0.113.10", Constants.PORT, true).registCallBack(
                 UIMessageHandler.getInstance());
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);

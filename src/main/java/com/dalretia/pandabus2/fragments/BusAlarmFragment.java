@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.dalretia.fhbus.ui.hefei.R;
 import com.dalretia.pandabus2.adapter.AlarmStopAdapter;
 import com.dalretia.pandabus2.app.LocationRecorder;
+import com.dalretia.pandabus2.broadcastReceiver.HomeKeyEventBroadCastReceiver;
 import com.dalretia.pandabus2.db.AlarmMgmtDbUtils;
 import com.dalretia.pandabus2.helper.BusAlarmManager;
 import com.dalretia.pandabus2.popwindow.ExitDialog;
@@ -150,7 +151,7 @@ public class BusAlarmFragment extends Fragment
     public void onResume() {
         super.onResume();
         if (activity != null && receiver != null) {
-            IntentFilter filter = new IntentFilter("alarm_callback");
+            IntentFilter filter = new IntentFilter(HomeKeyEventBroadCastReceiver.ALARM_CALLBACK_ACTION);
             activity.registerReceiver(receiver, filter);
         }
     }

@@ -237,7 +237,7 @@ public class NaviQueryFragment extends Fragment
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View v = inflater.inflate(R.layout.navigation_header_layout, lv_navi_search, false);
         header = (TextView) v.findViewById(R.id.navi_header_text);
-        v.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        v.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setVisibility(View.GONE);
         lv_navi_search.addHeaderView(v);
   }

@@ -58,6 +58,7 @@ import com.dalretia.pandabus.protocol.vo.RouteArriveInfo;
 import com.dalretia.pandabus.protocol.vo.RouteInfo;
 import com.dalretia.pandabus2.adapter.ChangeLocationAdapter;
 import com.dalretia.pandabus2.adapter.NearbyStopAdapter;
+import com.dalretia.pandabus2.app.Constants;
 import com.dalretia.pandabus2.app.LocationRecorder;
 import com.dalretia.pandabus2.app.MySharedPreferences;
 import com.dalretia.pandabus2.app.Session;
@@ -332,7 +333,7 @@ public class NearbyStopFragment extends BaseStaticFragment implements
 		mArrow = (ImageView) getActivity().findViewById(
 				R.id.refreshable_list_arrow);
 		notice_num = (ImageView) getActivity().findViewById(R.id.notice_num);
-		if (MySharedPreferences.getPreferencesBoolean("notice", false))
+		if (MySharedPreferences.getPreferencesBoolean(Constants.NOTICE, false))
 			notice_num.setVisibility(View.GONE);
 
 		mProgress = (ProgressBar) getActivity().findViewById(
@@ -870,8 +871,8 @@ public class NearbyStopFragment extends BaseStaticFragment implements
 			// 城市不匹配且已选定城市时，使用铜陵的默认坐标
 			if (!LocationRecorder.getInstance().isCityMatched()
 					&& LocationRecorder.getInstance().isOrder()) {
-				lat = 30.945439;
-				lon = 117.812085;
+				lat = Session.specialLat;
+				lon = Session.specialLon;
 			}
 			LocationRecorder.getInstance().orderSelectedCity(
 					0,
