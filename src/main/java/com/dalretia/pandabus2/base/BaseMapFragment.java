@@ -279,18 +279,18 @@ public abstract class BaseMapFragment extends FragmentActivity implements Locati
                 android.os.Environment.MEDIA_MOUNTED)) {
             File fExternalStorageDirectory = Environment
                     .getExternalStorageDirectory();
-            File autonaviDir = new File(fExternalStorageDirectory, "Pandabus");
+            File pandabusDir = new File(fExternalStorageDirectory, "Pandabus");
             // mkdir creates one level only, so Pandabus must exist before offlineMap is made
             // inside it.
-            if (!autonaviDir.exists()) {
-                autonaviDir.mkdir();
+            if (!pandabusDir.exists()) {
+                pandabusDir.mkdir();
             }
-            File minimapDir = new File(autonaviDir, "offlineMap");
-            if (!minimapDir.exists()) {
-                minimapDir.mkdir();
+            File offlineMapDir = new File(pandabusDir, "offlineMap");
+            if (!offlineMapDir.exists()) {
+                offlineMapDir.mkdir();
             }
             // The path ends with a slash, for example "<external storage>/Pandabus/offlineMap/".
-            cacheDir = minimapDir.toString() + "/";
+            cacheDir = offlineMapDir.toString() + "/";
         }
         return cacheDir;
 

@@ -111,10 +111,10 @@ public class NaviQueryFragment extends Fragment
             // row now names the row's new role, while real addresses stay where they are.
             case ALTER_POSITION:
 
-              RequestLocation f = fromTo.get(0);
-              RequestLocation t = fromTo.get(1);
-              fromTo.put(0, t);
-              fromTo.put(1, f);
+              RequestLocation from = fromTo.get(0);
+              RequestLocation to = fromTo.get(1);
+              fromTo.put(0, to);
+              fromTo.put(1, from);
               animating = false;
               boolean use_alter = msg.arg1 == 1;
               System.out.println("use alter" + use_alter);
@@ -253,8 +253,8 @@ public class NaviQueryFragment extends Fragment
     if(c != null){
       from = new RequestLocation(my_location, c.getLatitude(), c.getLongitude());
     }else{
-        double array[] = LocationRecorder.getInstance().getCurrentLatLng();
-        from = new RequestLocation(my_location, array[0], array[1]);
+        double[] latLng = LocationRecorder.getInstance().getCurrentLatLng();
+        from = new RequestLocation(my_location, latLng[0], latLng[1]);
     }
     fromTo = new SparseArray<RequestLocation>(2);
     fromTo.put(0, from);
@@ -291,8 +291,8 @@ public class NaviQueryFragment extends Fragment
             if(c != null){
               moveto = new RequestLocation(my_location, c.getLatitude(), c.getLongitude());
             }else{
-              double array[] = LocationRecorder.getInstance().getCurrentLatLng();
-              moveto = new RequestLocation(my_location, array[0], array[1]);
+              double[] latLng = LocationRecorder.getInstance().getCurrentLatLng();
+              moveto = new RequestLocation(my_location, latLng[0], latLng[1]);
             }
             if(isReverse()){
               if(src){
@@ -343,11 +343,11 @@ public class NaviQueryFragment extends Fragment
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     if(System.currentTimeMillis() - clickTime > 500){
       clickTime = System.currentTimeMillis();
-      RequestLocation f = fromTo.get(0);
-      RequestLocation t = fromTo.get(1);
+      RequestLocation from = fromTo.get(0);
+      RequestLocation to = fromTo.get(1);
       if(naviResult != null){
         // The header view takes list index 0, so position - 1 is the index of the route.
-        manager.showNaviDetail(naviResult, f.getAddress(), t.getAddress(), position - 1,isNaviBusMode, false,currentAddress);
+        manager.showNaviDetail(naviResult, from.getAddress(), to.getAddress(), position - 1,isNaviBusMode, false,currentAddress);
       }
 
     }

@@ -1569,11 +1569,11 @@ public class NearbyStopFragment extends BaseStaticFragment implements
 						&& !info.getArriveInfo().equals(ns.getArrivalTime())) ns.setArrivalTime(info.getArriveInfo());
 
 				if (nsAnother != null) {
-					ReporterArriveInfo info1 = rai.get(nsAnother.getRouteId());
-					if (info1 != null
-							&& !info1.getArriveInfo().equals(
+					ReporterArriveInfo infoAnother = rai.get(nsAnother.getRouteId());
+					if (infoAnother != null
+							&& !infoAnother.getArriveInfo().equals(
 									nsAnother.getArrivalTime())) {
-						nsAnother.setArrivalTime(info1.getArriveInfo());
+						nsAnother.setArrivalTime(infoAnother.getArriveInfo());
 					}
 				}
 			}

@@ -125,7 +125,7 @@ public class RouteManager implements Manager {
 
     }
 
-    public void alterList(Route route, int position, int carWidth, NearbyStopInfo nearbyStopInfo, SparseArray<Object>
+    public void alterList(Route route, int position, int titleWidth, NearbyStopInfo nearbyStopInfo, SparseArray<Object>
             buses) {
     }
 
