@@ -103,7 +103,7 @@ public class SocketClient2 extends IoHandlerAdapter {
 		DEBUG = debug;
 		String ip = Constants.getSocketUrl(DEBUG);
 		// The port is fixed; only the host depends on the debug flag.
-		int port = 18090;
+		int port = Constants.PORT;
 		return getInstance(context, ip, port, debug);
 	}
 	/**
@@ -378,7 +378,7 @@ public class SocketClient2 extends IoHandlerAdapter {
 	
 	void sendBroadcastOfSocketDisconnect(){
 		Intent intent = new Intent();
-		intent.setAction("com.dalretia.pandabus.socket.disconnection");
+		intent.setAction(Constants.SOCKET_DISCONNECT_BROADCAST_ACTION);
 		// context is set only by getInstance, so this requires an earlier getInstance call.
 		context.sendBroadcast(intent);
 	}
