@@ -14,7 +14,7 @@ public class LCG_V1 extends BaseProtocol_V1{
 	 * the base header in the order routeId, stopStartSeq, stopEndSeq.
 	 */
 	public LCG_V1(String cityCode,long routeId,int stopStartSeq,int stopEndSeq,String field0,String field1){
-		setCommand((byte)0x41);
+		setCommand(0x41);
 		this.cityCode=cityCode;
 		this.routeId=routeId;
 		this.stopStartSeq=stopStartSeq;

@@ -14,7 +14,7 @@ public class LCR_V1 extends BaseProtocol_V1{
 	 * Builds the congestion report under command 0x40 for one stop of one route.
 	 */
 	public LCR_V1(String cityCode,long routeId,int stopSeq,int congestionSize,String field0,String field1){
-		setCommand((byte)0x40);
+		setCommand(0x40);
 		this.cityCode=cityCode;
 		this.routeId = routeId;
 		this.stopSeq = stopSeq;

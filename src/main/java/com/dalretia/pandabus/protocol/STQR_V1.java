@@ -13,7 +13,7 @@ public class STQR_V1 extends BaseProtocol_V1 {
 	 * Builds the queue-size report under command 0x3e.
 	 */
 	public STQR_V1(String cityCode,long routeId,int stopSeq,int queueSize,String field0,String field1){
-		setCommand((byte)0x3e);
+		setCommand(0x3e);
 		this.cityCode=cityCode;
 		this.routeId = routeId;
 		this.stopSeq = stopSeq;

@@ -19,7 +19,7 @@ public class GRL_V2 extends BaseProtocol_V1 {
 		
 	}
 	public GRL_V2(String cityCode,String field0,String field1,String routeKeyword){
-		setCommand((byte)0x5b);
+		setCommand(0x5b);
 		setCityCode(cityCode);
 		setField0(field0);
 		setField1(field1);
