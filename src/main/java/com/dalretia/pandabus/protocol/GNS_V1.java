@@ -21,7 +21,7 @@ public class GNS_V1 extends BaseProtocol_V1 {
 	/**
 	 * 获取到的定位类型
 	 */
-	private short localtionType;
+	private short locationType;
 
 	public GNS_V1() {
 		super();
@@ -34,10 +34,10 @@ public class GNS_V1 extends BaseProtocol_V1 {
 	 * @param field1
 	 * @param latitude
 	 * @param longitude
-	 * @param localtionType
+	 * @param locationType
 	 */
 	public GNS_V1(String cityCode, String field0, String field1,
-			double latitude, double longitude, short localtionType) {
+			double latitude, double longitude, short locationType) {
 		super();
 		
 		this.setCommand(2);
@@ -46,7 +46,7 @@ public class GNS_V1 extends BaseProtocol_V1 {
 		this.setField1(field1);
 		this.setLatitude(latitude);
 		this.setLongitude(longitude);
-		this.setLocaltionType(localtionType);
+		this.setLocationType(locationType);
 	}
 
 
@@ -59,7 +59,7 @@ public class GNS_V1 extends BaseProtocol_V1 {
 		// "31.86;117.28;1". Magnitudes below 0.001 switch to exponent form, so 0.0001 becomes
 		// "1.0E-4". The short type is written as a plain decimal.
 		strBuffer.append(this.getLatitude()).append(';').
-		append(this.getLongitude()).append(';').append(this.getLocaltionType());
+		append(this.getLongitude()).append(';').append(this.getLocationType());
 		
 	}
 
@@ -98,19 +98,19 @@ public class GNS_V1 extends BaseProtocol_V1 {
 
 	/**
 	 * 获取 获取到的定位类型
-	 * @return localtionType
+	 * @return locationType
 	 */
-	public short getLocaltionType() {
-		return localtionType;
+	public short getLocationType() {
+		return locationType;
 	}
 
 
 	/**
 	 * 设置 获取到的定位类型
-	 * @param localtionType
+	 * @param locationType
 	 */
-	public void setLocaltionType(short localtionType) {
-		this.localtionType = localtionType;
+	public void setLocationType(short locationType) {
+		this.locationType = locationType;
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class GNS_V1 extends BaseProtocol_V1 {
 		sb.append("timestamp:").append(this.timestamp).append(';');
 		sb.append("latitude:").append(this.latitude).append(';');
 		sb.append("longitude:").append(this.longitude).append(';');
-		sb.append("localtionType:").append(this.localtionType).append(';');
+		sb.append("localtionType:").append(this.locationType).append(';');
 		return sb.toString();
 	}
 

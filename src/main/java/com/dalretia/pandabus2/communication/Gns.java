@@ -7,7 +7,7 @@ public class Gns  extends BaseSender{
 	private double latitude;
 	private double longitude;
 	private String cityCode;
-	private short localtionType;
+	private short locationType;
 	
 	public Gns(String cityCode, double latitude, double longitude){
 		
@@ -21,7 +21,7 @@ public class Gns  extends BaseSender{
 		this.cityCode = cityCode;
 		this.latitude = latitude;
 		this.longitude = longitude;
-		this.localtionType = locationType;
+		this.locationType = locationType;
 	}
 
 	public String getCityCode() {
@@ -36,14 +36,14 @@ public class Gns  extends BaseSender{
 		return this.longitude;
 	}
 
-	public short getLocaltionType() {
-		return localtionType;
+	public short getLocationType() {
+		return locationType;
 	}
 	
 	/**
 	 * The location type is the only field that can change after construction.
 	 */
-	public void setLocaltionType(short localtionType) {
-		this.localtionType = localtionType;
+	public void setLocationType(short locationType) {
+		this.locationType = locationType;
 	}	
 }

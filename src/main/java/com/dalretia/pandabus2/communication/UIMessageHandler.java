@@ -173,7 +173,7 @@ public class UIMessageHandler implements CallBack {
 
 	public void sendGns(GnsListener listener, Context context, Gns gns) {
 		send(context, new GNS_V1(gns.getCityCode(), null, null, gns.getLatitude(), gns.getLongitude(),
-				gns.getLocaltionType()), RGNS_V1::new, listener::onReceivedGns);
+				gns.getLocationType()), RGNS_V1::new, listener::onReceivedGns);
 	}
 
 	public void sendGnsld(GnsldListener listener, Context context, Gnsld gnsld) {
