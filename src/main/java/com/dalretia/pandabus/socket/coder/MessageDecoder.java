@@ -49,10 +49,10 @@ public class MessageDecoder extends CumulativeProtocolDecoder {
     					//read string body
     					byte[] dst = new byte[msgLen-Constants.HEAD_LEN_SIZE];
     					in.get(dst, 0, dst.length);
-    					Object[] obj = new Object[2];
-    					obj[0] = code;
-    					obj[1] = new String(dst,Charset.forName(Constants.UTF8_CHARSET));
-    					out.write(obj);				
+    					Object[] frame = new Object[2];
+    					frame[0] = code;
+    					frame[1] = new String(dst,Charset.forName(Constants.UTF8_CHARSET));
+    					out.write(frame);				
     				}
     				
     				// if have more data,let mina do that again

@@ -38,12 +38,12 @@ public class MessageEncoder extends ProtocolEncoderAdapter {
         	String msg = strBuffer.toString();
         	// The length field is the UTF-8 byte count, not the char count: "公交" is 2 chars but 6
         	// bytes.
-        	byte[] msgByes = msg.getBytes(Charset.forName(Constants.UTF8_CHARSET));
-            buffer.putInt(msgByes.length);
+        	byte[] msgBytes = msg.getBytes(Charset.forName(Constants.UTF8_CHARSET));
+            buffer.putInt(msgBytes.length);
         	//Command
         	buffer.putInt(command);
             //Message Content
-            buffer.put(msgByes);
+            buffer.put(msgBytes);
         }      
         // Flip so the written bytes are read from the start.
         buffer.flip(); 		     
