@@ -58,7 +58,7 @@ public class SocketClient2 extends IoHandlerAdapter {
 	 * Set by close() so that sessionClosed does not reconnect after a client-initiated close. It
 	 * is reset when a new session is created.
 	 */
-	private boolean self = false;
+	private boolean closedByClient = false;
 	private Object lock = new Object();
 	
 	static Context context = null;
@@ -193,8 +193,7 @@ public class SocketClient2 extends IoHandlerAdapter {
 
 	void writeData(final BaseProtocol_V1 protocol, final int timeout){
 		// remember send time and timeout (ms) per command for the reply check
-		Object[] tmp = { System.currentTimeMillis(), timeout * 1000, protocol };
-		MSG_TIME.put(protocol.getCommand(), tmp);
+		MSG_TIME.put(protocol.getCommand(), new Object[] { System.currentTimeMillis(), timeout * 1000, protocol });
 		if (session == null || (!session.isConnected())) {
 			connect();
 		}
@@ -220,7 +219,7 @@ public class SocketClient2 extends IoHandlerAdapter {
 	 */
 	public void close() {
 		System.out.println("client closing connect");
-		self = true;
+		closedByClient = true;
 		if (timer != null) {
 			timer.shutdownNow();
 			timer = null;
@@ -249,13 +248,13 @@ public class SocketClient2 extends IoHandlerAdapter {
 	@Override
 	public void messageReceived(IoSession sessionClient, Object message) throws Exception {
 		if (message instanceof Object[]) {
-			Object[] obj = (Object[]) message;
-			if (obj.length == 2) {
+			Object[] frame = (Object[]) message;
+			if (frame.length == 2) {
 				if (callBack == null) {
 					System.out.println("----- don't regist the callback object-----");
 				} else {
-					String msg = (String) obj[1];
-					int protocolnumber = ((Integer) obj[0]).intValue();
+					String msg = (String) frame[1];
+					int protocolnumber = ((Integer) frame[0]).intValue();
 					Protocols protocol = Protocols.valueOf(protocolnumber);
 					if (DEBUG) {
 						System.out.println("<<---received message:" + msg);
@@ -264,10 +263,10 @@ public class SocketClient2 extends IoHandlerAdapter {
 					// Replies are matched to requests only by command number. A reply with no
 					// recorded entry is dropped silently. The entry is not removed, so a repeated
 					// reply is delivered again.
-					Object[] tmp = MSG_TIME.get(protocol.value());
-					if (tmp != null) {
-						long last = (Long) tmp[0];
-						int out = (Integer) tmp[1];
+					Object[] sent = MSG_TIME.get(protocol.value());
+					if (sent != null) {
+						long last = (Long) sent[0];
+						int out = (Integer) sent[1];
 						// int plus long is computed as long. A reply arriving after send time plus
 						// timeout is reported as undone(-10) instead of being delivered.
 						if (nowTime > out + last) {
@@ -289,10 +288,8 @@ public class SocketClient2 extends IoHandlerAdapter {
 		String regex = "^([0-9]+);([0-9]{13});?([\\s\\S]*)";
 		Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(content);
-		boolean rs = matcher.find();
-		if (rs) {
-			String text = matcher.group(3);
-			return text;
+		if (matcher.find()) {
+			return matcher.group(3);
 		}
 		return null;
 	}
@@ -301,7 +298,7 @@ public class SocketClient2 extends IoHandlerAdapter {
 	public void sessionCreated(IoSession session) throws Exception {
 		System.out.println("session create");
 		System.out.println("session status:" + session.isConnected());
-		self = false;
+		closedByClient = false;
 		// The previous scheduler is stopped so each session runs only one heartbeat: every 30 s,
 		// with a 10 s reply timeout.
 		if (timer != null) {
@@ -337,7 +334,7 @@ public class SocketClient2 extends IoHandlerAdapter {
 		}
 		System.out.println("server close connection");
 		// Only a close that the client did not start triggers a reconnect.
-		if(self){
+		if(closedByClient){
 			System.out.println("client close connect");
 		}else{
 			AsyncTask.execute(new Runnable(){
