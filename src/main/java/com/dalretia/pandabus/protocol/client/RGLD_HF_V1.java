@@ -44,8 +44,7 @@ public class RGLD_HF_V1 extends BaseRProtocol_V1 {
 				// Starts at 1 because segment 0 holds liveStops; e.g. "l3;a;b" gives unit
 				// stops-left, liveStops "l3" and two buses.
 				for(int i=1;i<liveInfos.length;i++){
-					LiveBusInfo liveBus = new LiveBusInfo(liveInfos[i]);
-					liveBusInfos.add(liveBus);
+					liveBusInfos.add(new LiveBusInfo(liveInfos[i]));
 				}
 			}
 		}

@@ -45,8 +45,7 @@ public class RGLD_V1 extends BaseRProtocol_V1 {
 				// which holds liveStops.
 				liveBusInfos = new ArrayList<LiveBusInfo>();
 				for(int i=1;i<liveInfos.length;i++){
-					LiveBusInfo liveBus = new LiveBusInfo(liveInfos[i]);
-					liveBusInfos.add(liveBus);
+					liveBusInfos.add(new LiveBusInfo(liveInfos[i]));
 				}
 			}
 		}

@@ -30,8 +30,7 @@ public class RGNSLD_V1 extends BaseRProtocol_V1 {
 				// A non-numeric id or an entry without ',' throws and stops parsing mid-list.
 				int routeId = Integer.valueOf(routeInfo[0]);  // route ID
 				String arrive = routeInfo[1];
-				RouteArriveInfo ai =new RouteArriveInfo(routeId, arrive);
-				arriveInfo.add(ai);
+				arriveInfo.add(new RouteArriveInfo(routeId, arrive));
 			}
 		}
 	}

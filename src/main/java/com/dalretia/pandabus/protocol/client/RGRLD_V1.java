@@ -23,8 +23,7 @@ public class RGRLD_V1 extends BaseRProtocol_V1 {
 			if(liveInfos.length>0){
 				liveBusInfos = new ArrayList<LiveBusInfo>();
 				for(int i=0;i<liveInfos.length;i++){
-					LiveBusInfo liveBus = new LiveBusInfo(liveInfos[i]);
-					liveBusInfos.add(liveBus);
+					liveBusInfos.add(new LiveBusInfo(liveInfos[i]));
 				}
 			}
 		}

@@ -71,8 +71,7 @@ public class Route implements Serializable{
 				continue;
 			}else{
 				String[] pp = p.split(",");
-				LatLng ll = new LatLng(Double.valueOf(pp[0]), Double.valueOf(pp[1]));
-				path.add(ll);	
+				path.add(new LatLng(Double.valueOf(pp[0]), Double.valueOf(pp[1])));
 				lastPoint = p;
 			}
 		}

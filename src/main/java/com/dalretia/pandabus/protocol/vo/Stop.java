@@ -54,8 +54,7 @@ public class Stop implements Serializable {
 		String[] stopsArray = text.split(":");
 		for (int i = 0; i < stopsArray.length; i++) {
 
-			Stop stop = new Stop(stopsArray[i]);
-			stops.add(stop);
+			stops.add(new Stop(stopsArray[i]));
 		}
 		return stops;
 	}
