@@ -51,7 +51,7 @@ public class BusServer extends IoHandlerAdapter {
 	/** the clock buses run by; tests may replace it */
 	public volatile Clock clock = Clock.systemDefaultZone();
 
-	final CityData d = CityData.get();
+	final CityData city = CityData.get();
 	final Map<String, String> codes = new ConcurrentHashMap<String, String>();
 	/** userId -> {userId, userName, tel, email, portraitUrl, accessToken, password, expirationDate} */
 	final Map<String, String[]> users = new ConcurrentHashMap<String, String[]>();
@@ -137,17 +137,17 @@ public class BusServer extends IoHandlerAdapter {
 			nearbyAsked.incrementAndGet();
 			return nearby(Double.parseDouble(p[0]), Double.parseDouble(p[1]));
 		case 4: // Gsl
-			for (Stop s : d.findStops(p[0]))
+			for (Stop s : city.findStops(p[0]))
 				rec(sb, s.id, s.name, s.lat, s.lng);
 			return sb.toString();
 		case 5: // Grl
-			for (Route r : d.findRoutes(p[0]))
+			for (Route r : city.findRoutes(p[0]))
 				rec(sb, r.id, r.name, r.destination());
 			return sb.toString();
 		case 7: // Grs
 		case 31: // Grrs
 			Route r = route(p[0]);
-			return r == null ? "" : routeString(cmd == 7 ? r : d.route(r.reverseId));
+			return r == null ? "" : routeString(cmd == 7 ? r : city.route(r.reverseId));
 		case 8: // Gsc
 			String code = String.format("%06d", random.nextInt(1000000));
 			codes.put(p[0], code);
@@ -165,8 +165,8 @@ public class BusServer extends IoHandlerAdapter {
 			}
 			return sb.toString();
 		case 11: // Gsrl
-			for (Stop s : d.findStops(p[0]))
-				for (Route x : d.routesThrough(s.id))
+			for (Stop s : city.findStops(p[0]))
+				for (Route x : city.routesThrough(s.id))
 					rec(sb, x.id, x.name, x.destination(), s.id, x.indexOf(s.id) + 1, s.lat, s.lng);
 			return sb.toString();
 		case 25: // Grld
@@ -209,7 +209,7 @@ public class BusServer extends IoHandlerAdapter {
 			}
 			return sb.toString();
 		case 103: // Auld
-			r = d.route(Long.parseLong(p[0]));
+			r = city.route(Long.parseLong(p[0]));
 			seq = r == null ? -1 : seq(r, p[1], p[2]);
 			if (seq < 1 || seq > r.stops.size())
 				return "1";
@@ -254,7 +254,7 @@ public class BusServer extends IoHandlerAdapter {
 	/** Gns records: per route direction its nearest stop within nearby, nearest first */
 	String nearby(double lat, double lng) {
 		List<Object[]> rows = new ArrayList<Object[]>();
-		for (Route r : d.routes) {
+		for (Route r : city.routes) {
 			int best = -1;
 			double min = nearby;
 			for (int i = 0; i < r.stops.size(); i++) {
@@ -280,7 +280,7 @@ public class BusServer extends IoHandlerAdapter {
 	}
 
 	Route route(String id) {
-		return d.route(Long.parseLong(id));
+		return city.route(Long.parseLong(id));
 	}
 
 	/** 1-based stop sequence of stopId on r, else the sequence sent */
@@ -292,7 +292,7 @@ public class BusServer extends IoHandlerAdapter {
 	/** Route string: header;stops;path */
 	String routeString(Route r) {
 		StringBuilder sb = new StringBuilder();
-		add(sb, ":", r.id, r.name, r.reverseId > r.id ? 0 : 1, Math.round(r.length / d.speed / 60), r.first, r.last,
+		add(sb, ":", r.id, r.name, r.reverseId > r.id ? 0 : 1, Math.round(r.length / city.speed / 60), r.first, r.last,
 				Math.round(r.length), r.price, 0);
 		return sb.append(';').append(stops(r, 0, r.stops.size() - 1)).append(';').append(path(r.path)).toString();
 	}
@@ -319,7 +319,7 @@ public class BusServer extends IoHandlerAdapter {
 		int first = minutes(r.first) * 60, last = minutes(r.last) * 60, iv = r.interval * 60;
 		List<double[]> l = new ArrayList<double[]>();
 		for (int t = first; t <= last; t += iv) {
-			double pos = (now - t) * d.speed;
+			double pos = (now - t) * city.speed;
 			if (pos >= 0 && pos <= r.length)
 				l.add(new double[] { pos, t });
 		}
@@ -345,7 +345,7 @@ public class BusServer extends IoHandlerAdapter {
 		int s = lastSeq(r, pos);
 		int dep = (int) b[1] / 60;
 		String id = r.id + String.format("%02d%02d", dep / 60, dep % 60);
-		return join(":", r.id, r.name, id, "皖G" + id, f6(p[0]), f6(p[1]), d.speed * 3.6, r.stops.get(s - 1).id,
+		return join(":", r.id, r.name, id, "皖G" + id, f6(p[0]), f6(p[1]), city.speed * 3.6, r.stops.get(s - 1).id,
 				r.stops.get(s - 1).name, s, Math.round(pos - r.at[s - 1]));
 	}
 
@@ -421,7 +421,7 @@ public class BusServer extends IoHandlerAdapter {
 		try {
 			int page = Integer.parseInt(p[4]), size = Integer.parseInt(p[5]), type = Integer.parseInt(p[6]);
 			JSONArray all = new JSONArray();
-			for (Object o : d.notices)
+			for (Object o : city.notices)
 				if (((JSONObject) o).getIntValue("type") == type)
 					all.add(o);
 			JSONArray list = new JSONArray();
