@@ -7,6 +7,6 @@ public interface OurListener {
 	/**
 	 * Receives the protocol value together with its ROUR_V1 content.
 	 */
-	public void onReceivedOur(Protocols protocol, ROUR_V1 ourKV);
+	public void onReceivedOur(Protocols protocol, ROUR_V1 content);
 
 }

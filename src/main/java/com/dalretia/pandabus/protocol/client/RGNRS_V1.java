@@ -17,11 +17,11 @@ public class RGNRS_V1 extends BaseRProtocol_V1 {
 	@Override
 	public void createProtocolWithString(String input) {
 		if (!Utils.isEmptyString(input)) {
-			String[] s = input.split(";");
+			String[] sections = input.split(";");
 			ngrs = new ArrayList<NavigationRouteStop>();
 			// split drops a trailing empty path, so the last leg may have two sections
-			for (int i = 0; i < s.length; i += 3) {
-				ngrs.add(new NavigationRouteStop(s[i], s[i + 1], i + 2 < s.length ? s[i + 2] : ""));
+			for (int i = 0; i < sections.length; i += 3) {
+				ngrs.add(new NavigationRouteStop(sections[i], sections[i + 1], i + 2 < sections.length ? sections[i + 2] : ""));
 			}
 		}
 	}
