@@ -747,7 +747,7 @@ public abstract class BaseMapFragment extends FragmentActivity implements Locati
         MarkerObject mo = (MarkerObject) m.getObject();
         MapBusPopupView busPopup = new MapBusPopupView(this, null, mo.getIntData());
         busPopup.setTitle(title);
-        busPopup.setSinppet(snippet);
+        busPopup.setSnippet(snippet);
 
         return busPopup;
     }
@@ -761,7 +761,7 @@ public abstract class BaseMapFragment extends FragmentActivity implements Locati
         }
         MapStopPopupView stopPopup = new MapStopPopupView(this, null, pos);
         stopPopup.setTitle(title);
-        stopPopup.setSinppet(m.getSnippet());
+        stopPopup.setSnippet(m.getSnippet());
 
         return stopPopup;
     }
@@ -769,7 +769,7 @@ public abstract class BaseMapFragment extends FragmentActivity implements Locati
     private View initSinglePopupView(Marker m, String title, String snippet) {
         MapSinglePopupView singlePopup = new MapSinglePopupView(this, null);
         singlePopup.setTitle(title);
-        singlePopup.setSinppet(snippet);
+        singlePopup.setSnippet(snippet);
 
         return singlePopup;
     }

@@ -51,7 +51,7 @@ public class MapBusPopupView extends RelativeLayout {
 		}
 	}
 
-	public void setSinppet(String s) {
+	public void setSnippet(String s) {
 		// Same rule for the subtitle: hidden when empty, otherwise shown as HTML.
 		if(TextUtils.isEmpty(s)){
 			snippet.setVisibility(GONE);

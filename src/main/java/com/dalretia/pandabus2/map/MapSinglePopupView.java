@@ -43,7 +43,7 @@ public class MapSinglePopupView extends RelativeLayout {
 		title.setText(t);
 	}
 
-	public void setSinppet(String s) {
+	public void setSnippet(String s) {
 		// A null or empty subtitle hides the view. Other text is shown as plain text, without HTML
 		// parsing.
 		if(TextUtils.isEmpty(s)){

@@ -48,7 +48,7 @@ public class MapStopPopupView extends RelativeLayout {
 	/**
 	 * A null or empty subtitle hides the view. Other text is parsed as HTML.
 	 */
-	public void setSinppet(String s) {
+	public void setSnippet(String s) {
 		if(TextUtils.isEmpty(s)){
 			snippet.setVisibility(GONE);
 		} else {
