@@ -48,7 +48,7 @@ public class NavigationAdapter extends BaseAdapter {
 		}
 	}
 	
-	public void updateDate(NavigationRouteResult data,boolean isBus,int naviType) {
+	public void updateData(NavigationRouteResult data,boolean isBus,int naviType) {
 		this.data = data;
 		this.isBus = isBus;
 		this.naviType = naviType;

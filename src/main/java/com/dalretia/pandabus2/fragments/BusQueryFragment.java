@@ -165,7 +165,7 @@ public class BusQueryFragment extends BaseStaticFragment
 			HeaderViewListAdapter naviAdapter = (HeaderViewListAdapter)lv_navi_search.getAdapter();
 
 			if(naviAdapter != null){
-				((NavigationAdapter) naviAdapter.getWrappedAdapter()).updateDate(null, true, 0);
+				((NavigationAdapter) naviAdapter.getWrappedAdapter()).updateData(null, true, 0);
 			}
 		}
 		NaviQueryFragment.initFromTo();

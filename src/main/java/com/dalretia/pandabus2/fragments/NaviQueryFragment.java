@@ -585,7 +585,7 @@ public class NaviQueryFragment extends Fragment
                           );
                     lv_navi_search.setAdapter(naviAdapter);
                 } else {
-                    naviAdapter.updateDate(naviResult, true,naviMode);
+                    naviAdapter.updateData(naviResult, true,naviMode);
                 }
             }else{
               header.setVisibility(View.VISIBLE);
@@ -626,7 +626,7 @@ public class NaviQueryFragment extends Fragment
                           );
                     lv_navi_search.setAdapter(naviAdapter);
                 } else {
-                    naviAdapter.updateDate(naviResult, false,naviMode);
+                    naviAdapter.updateData(naviResult, false,naviMode);
                 }
 
             }else{
