@@ -485,8 +485,8 @@ public class FavoriateFragment extends BaseStaticFragment implements TabHost.OnT
 				List<NavigationRouteStop> list = (List<NavigationRouteStop>)msg.obj;
 				if(list!=null&&!list.isEmpty()){
 					//缓存
-					JourneyPlannerHelper.getNavigationCashLine().clear();
-					JourneyPlannerHelper.getNavigationCashLine().put(0, list);
+					JourneyPlannerHelper.getNavigationLineCache().clear();
+					JourneyPlannerHelper.getNavigationLineCache().put(0, list);
 					
 					//获取经纬度
 					NavigationFavorite favNavi = favNavis.get(msg.arg1);

@@ -168,7 +168,7 @@ public class NaviQueryFragment extends Fragment
                 loadingView.hideLoading();
                 List<NavigationRouteStop> stops = (List<NavigationRouteStop>) msg.obj;
                 if(stops != null && !stops.isEmpty()){
-                  JourneyPlannerHelper.getNavigationCashLine().put(msg.arg1, stops);
+                  JourneyPlannerHelper.getNavigationLineCache().put(msg.arg1, stops);
                   manager.showNavi(fromTo,msg.arg1);
                 }else{
                   ToastView.showErrorToast(getActivity(), "找不到合适的换乘方案");

@@ -38,10 +38,10 @@ import java.util.Map;
  */
 public class JourneyPlannerHelper {
     /**
-     * The same map instance is returned by getNavigationCashLine, so callers change this shared
+     * The same map instance is returned by getNavigationLineCache, so callers change this shared
      * cache directly.
      */
-    private static Map<Integer,List<NavigationRouteStop>> navigationCashLine = new HashMap<Integer,List<NavigationRouteStop>>();
+    private static Map<Integer,List<NavigationRouteStop>> navigationLineCache = new HashMap<Integer,List<NavigationRouteStop>>();
     public static final String PLANNER_ACTION = "planner_location";
     public static final String MY_LOCATION = "mylocation";
     public static final String REPLACE_SIGNAL = "@";
@@ -57,8 +57,8 @@ public class JourneyPlannerHelper {
         JourneyPlannerHelper.rgniList = rgniList;
     }
 
-    public static Map<Integer, List<NavigationRouteStop>> getNavigationCashLine() {
-        return JourneyPlannerHelper.navigationCashLine;
+    public static Map<Integer, List<NavigationRouteStop>> getNavigationLineCache() {
+        return JourneyPlannerHelper.navigationLineCache;
     }
     public static void setFootStartLatLng(LatLng beginLatLng) {
         JourneyPlannerHelper.footStartLatLng  = beginLatLng;
@@ -239,7 +239,7 @@ public class JourneyPlannerHelper {
         // The text is shrunk only when the rest does not fit. Otherwise the span builder is
         // returned without size spans.
         if ( subWidth < subWidth_withoutImage ) {
-            float desize = deincrease(context,invarianStr,testSize,subWidth );
+            float desize = decrease(context,invarianStr,testSize,subWidth );
             
         switch(limit){
         case R.string.fromto_sentence:
@@ -285,22 +285,22 @@ public class JourneyPlannerHelper {
      * px, and always returns at least one pixel less than the input. For example, starting at 40 px
      * with a fit at 36 px takes four steps and returns 36.
      */
-    private static float deincrease(Context context ,String invarianStr, float desize, float subWidth_withoutImage) {
+    private static float decrease(Context context ,String invarianStr, float desize, float availableWidth) {
         desize -=1  ;          
         TextView tv_div = new TextView(context);
         tv_div.setText(invarianStr);
         tv_div.setTextSize(TypedValue.COMPLEX_UNIT_PX,desize);
         Paint p = tv_div.getPaint();
-        float subWidth = p.measureText(invarianStr);
-        if( subWidth > subWidth_withoutImage && desize > 1 )
-         desize = deincrease(context,invarianStr,desize,subWidth_withoutImage);
+        float measuredWidth = p.measureText(invarianStr);
+        if( measuredWidth > availableWidth && desize > 1 )
+         desize = decrease(context,invarianStr,desize,availableWidth);
         return desize;
     }
     
     /**
      * Returns null when the asset cannot be opened or decoded. The stream is closed in every case.
      */
-    public static Bitmap getDrawableIdFromAssets(Resources resource, String assetSource){
+    public static Bitmap getBitmapFromAssets(Resources resource, String assetSource){
         
         Bitmap bitmap = null;
         InputStream is = null;
