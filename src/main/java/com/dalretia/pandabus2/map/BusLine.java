@@ -37,7 +37,7 @@ public class BusLine implements AMap.OnMarkerClickListener, AMap.InfoWindowAdapt
 	private List<LatLng> path;
 	// to identify the current busline is opened according to the action user click
 	private int position;
-	private LayoutInflater li;
+	private LayoutInflater inflater;
 	// to add markers to show buslines' stops in MAP
 	private AMap map;
 	private Context context;
@@ -64,7 +64,7 @@ public class BusLine implements AMap.OnMarkerClickListener, AMap.InfoWindowAdapt
 		this.stops = stops;
 		this.lineName = busLineName;
 		stopsMarker = new SparseArray<Marker>(stops.size());
-		li = LayoutInflater.from(context);
+		inflater = LayoutInflater.from(context);
 		this.map.setOnMarkerClickListener(this);
 		this.map.setInfoWindowAdapter(this);
 	}
@@ -194,7 +194,7 @@ public class BusLine implements AMap.OnMarkerClickListener, AMap.InfoWindowAdapt
 	@Override
 	public View getInfoWindow(Marker marker) {
 		// A new view is inflated every time a window is drawn.
-		View v = li.inflate(R.layout.popup, null);
+		View v = inflater.inflate(R.layout.popup, null);
 		boolean hasObj = true;
 		if (marker.getObject() == null) {
 			hasObj = false;
@@ -210,14 +210,14 @@ public class BusLine implements AMap.OnMarkerClickListener, AMap.InfoWindowAdapt
 	}
 
 	/**
-	 * flag is a stop index, meaning a key of stopsMarker rather than a list position; unknown
-	 * indexes are ignored.
+	 * stopIndex is a key of stopsMarker rather than a list position; unknown indexes are
+	 * ignored.
 	 */
-	public void showMarkerInfoWindow(int flag) {
+	public void showMarkerInfoWindow(int stopIndex) {
 		int size = stopsMarker.size();
-		System.out.println("stop sequence on draw" + flag + "condition" + size);
-		if (size > 0 && stopsMarker.get(flag) != null) {
-			clickedMarker = stopsMarker.get(flag);
+		System.out.println("stop sequence on draw" + stopIndex + "condition" + size);
+		if (size > 0 && stopsMarker.get(stopIndex) != null) {
+			clickedMarker = stopsMarker.get(stopIndex);
 			if (clickedMarker != null) {
 				clickedMarker.showInfoWindow();
 			}

@@ -37,7 +37,7 @@ public class BusMarker implements AMap.OnMarkerClickListener {
 	private List<LiveBusInfo> liveBuses;
 	private AMap aMap;
 	private Context mContext;
-	boolean markerHiden = false;
+	boolean markerHidden = false;
 	/**
 	 * Stops keyed by stop id, used to place a bus at its last stop when it reports no coordinates.
 	 */
@@ -73,7 +73,7 @@ public class BusMarker implements AMap.OnMarkerClickListener {
 				if(liveBus.getLatitude()==null || liveBus.getLongitude()==null){
 					// Falls back to the last stop's position and writes those coordinates back
 					// into the LiveBusInfo object.
-					Stop s = stops.get(liveBus.getLastStopId().intValue());
+					Stop s = stops.get(liveBus.getLastStopId());
 					liveBus.setLatitude(s.getLatitude());
 					liveBus.setLongitude(s.getLongitude());
 				}
@@ -121,7 +121,7 @@ public class BusMarker implements AMap.OnMarkerClickListener {
 			}
 			if(liveBus.getLatitude() != null && liveBus.getLongitude() != null || liveBus.getLastStopId() !=null){
 				if(liveBus.getLatitude()==null || liveBus.getLongitude()==null){
-					Stop s = stops.get(liveBus.getLastStopId().intValue());
+					Stop s = stops.get(liveBus.getLastStopId());
 					liveBus.setLatitude(s.getLatitude());
 					liveBus.setLongitude(s.getLongitude());
 				}

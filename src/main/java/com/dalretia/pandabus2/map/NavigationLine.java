@@ -155,7 +155,7 @@ public class NavigationLine implements AMap.OnMarkerClickListener,
 						LatLng pos = new LatLng(stop.getLatitude(),
 								stop.getLongitude());
 
-						MarkerOptions markerPptions = MyAmapUtils
+						MarkerOptions markerOptions = MyAmapUtils
 								.createMarkerOption(
 										pos,
 										stop.getStopName(),
@@ -163,7 +163,7 @@ public class NavigationLine implements AMap.OnMarkerClickListener,
 										IconUtils.getStopIcon(nrsCount * 7),
 										IconAlignOnMap.CENTER);
 
-						Marker m = map.addMarker(markerPptions);
+						Marker m = map.addMarker(markerOptions);
 
 						// The returned list holds stop positions only, in route order and then
 						// stop order, not polyline points.
@@ -232,11 +232,11 @@ public class NavigationLine implements AMap.OnMarkerClickListener,
 		// Creates one WalkPath per leg, from that leg's index 0 to its index 1.
 		for (List<RequestLocation> latLonPoint : latLonPoints) {
 			LatLonPoint from, to;
-			RequestLocation _l = latLonPoint.get(0);
-			from = new LatLonPoint(_l.getLatitude(), _l.getLongitude());
+			RequestLocation location = latLonPoint.get(0);
+			from = new LatLonPoint(location.getLatitude(), location.getLongitude());
 
-			_l = latLonPoint.get(1);
-			to = new LatLonPoint(_l.getLatitude(), _l.getLongitude());
+			location = latLonPoint.get(1);
+			to = new LatLonPoint(location.getLatitude(), location.getLongitude());
 
 			WalkPath walk = new WalkPath(context, map, from, to, -1);
 			walk.showWalkPath();
@@ -254,14 +254,14 @@ public class NavigationLine implements AMap.OnMarkerClickListener,
 
 		// A null location draws nothing.
 		if (loc != null) {
-			LatLonPoint _l = new LatLonPoint(loc.getLatitude(),
+			LatLonPoint point = new LatLonPoint(loc.getLatitude(),
 					loc.getLongitude());
 			int iconid = isStart ? R.drawable.start : R.drawable.end;
 			// Anchor 0.5, 0.8 puts the point at the horizontal centre, 80% of the way down the
 			// icon.
 			Marker marker = map
 					.addMarker(new MarkerOptions()
-							.position(MyAmapUtils.PointConvert(_l))
+							.position(MyAmapUtils.PointConvert(point))
 							.icon(BitmapDescriptorFactory.fromResource(iconid))
 							.title(null).anchor(0.5f, 0.8f));
 			marker.setObject("single");

@@ -52,14 +52,12 @@ public class NavigationRouteLine {
 	/**
 	 * 根据json串画出一整条路线，并标出起点和终点
 	 */
-	public synchronized void drawNavigationLine(JSONObject navigationRoute,PBLatLonPoint From,PBLatLonPoint To,int scale) {
+	public synchronized void drawNavigationLine(JSONObject navigationRoute,PBLatLonPoint from,PBLatLonPoint to,int scale) {
 		// The previous route is removed first, so one instance shows only one route at a time.
 		clear();
 
-		JSONObject busPath = navigationRoute;
-
 		//遍历路线的每一步
-		JSONArray steps = busPath.getJSONArray("steps");
+		JSONArray steps = navigationRoute.getJSONArray("steps");
 		// Each step may carry a busLine (polyline, departure/arrival/passStations, busLineName)
 		// and/or a walk whose steps each carry a polyline.
 		int stepsSize = steps.size();
@@ -142,10 +140,10 @@ public class NavigationRouteLine {
 
 		// The endpoint markers are added after the stops. zoomToSpan then fits every marker in the
 		// list.
-		drawFromMarker(From);
-		drawToMarker(To);
+		drawFromMarker(from);
+		drawToMarker(to);
 
-		zoomToSpan(From,To);
+		zoomToSpan(from,to);
 
 
 	}

@@ -50,10 +50,9 @@ public class NavigationRouteResult implements Parcelable{
 	}
 
 	public void writeToParcel(Parcel dest, int flags) {
-		// 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE. A null result is written as a null marker
-		// and read back as null.
-		dest.writeParcelable(busResult, 1);
-		dest.writeParcelable(walkResult, 1);
+		// A null result is written as a null marker and read back as null.
+		dest.writeParcelable(busResult, PARCELABLE_WRITE_RETURN_VALUE);
+		dest.writeParcelable(walkResult, PARCELABLE_WRITE_RETURN_VALUE);
 		// The write order (bus, walk, size) must match the read order in the Parcel constructor.
 		dest.writeInt(size);
 	}

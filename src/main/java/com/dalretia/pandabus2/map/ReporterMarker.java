@@ -32,7 +32,7 @@ public class ReporterMarker implements AMap.OnMarkerClickListener{
 	private AMap aMap;
 	private int position;
 	private List<ReporterBusInfo> reportList;
-	boolean markerHiden = false;
+	boolean markerHidden = false;
 	private LongSparseArray<Stop> stops;
 	private Context mContext;
     private Route route;
@@ -73,10 +73,10 @@ public class ReporterMarker implements AMap.OnMarkerClickListener{
                     double lon = s.getLongitude();
                     LatLng ll = new LatLng(lat, lon);
                     String title = "1辆车到达" + s.getStopName() + "站";
-                    int minite = reporter.getUploadToNow();
+                    int uploadToNow = reporter.getUploadToNow();
                     // An upload time of 0 is shown as 1, so a fresh report reads "1分钟前" rather
                     // than "0分钟前".
-                    int minute = (minite == 0 ? 1 : minite);
+                    int minute = (uploadToNow == 0 ? 1 : uploadToNow);
                     String snippet = "由" + reporter.getReportor() + minute + "分钟前上报";
                     MarkerOptions options = MyAmapUtils.createMarkerOption(ll, title, snippet,
                             IconUtils.getBusIcon(position), IconAlignOnMap.CENTER);

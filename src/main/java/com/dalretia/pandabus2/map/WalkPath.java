@@ -57,9 +57,9 @@ public class WalkPath implements RouteSearch.OnRouteSearchListener, AMap.OnMarke
         if(routeId==-1L){
             getWalkPath();
         }else{
-            WalkRouteResult w=ProtocalCache.walkPathCache.get(routeId);
-            if(w!=null){
-                drawWalkPath(this.aMap, w);
+            WalkRouteResult cached=ProtocalCache.walkPathCache.get(routeId);
+            if(cached!=null){
+                drawWalkPath(this.aMap, cached);
             }else{
                 getWalkPath();
             }
@@ -145,20 +145,20 @@ public class WalkPath implements RouteSearch.OnRouteSearchListener, AMap.OnMarke
     }
 
     @Override
-    public void onBusRouteSearched(BusRouteResult busRouteResult, int i) {
+    public void onBusRouteSearched(BusRouteResult busRouteResult, int rCode) {
 
     }
 
     @Override
-    public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
+    public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int rCode) {
 
     }
 
     @Override
-    public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int i) {
+    public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int rCode) {
         // Only result code 0 with at least one path is drawn; anything else is dropped without a
         // message.
-        if (i == 0) {
+        if (rCode == 0) {
             if (walkRouteResult != null && walkRouteResult.getPaths() != null) {
                 if (walkRouteResult.getPaths().size() > 0) {
                     // Results for routeId -1 are drawn but not cached.
