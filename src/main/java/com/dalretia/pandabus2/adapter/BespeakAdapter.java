@@ -104,7 +104,7 @@ public class BespeakAdapter extends ArrayAdapter<BespeakVo> implements
             // Extras play no part in PendingIntent matching. This cancels the alarm set with the
             // same action and request code 0, which every reminder uses.
             PendingIntent sender = PendingIntent.getBroadcast(this.getContext(), 0, intent, 0);
-            AlarmManager mAlarmManager = (AlarmManager) this.getContext().getSystemService(this.getContext().ALARM_SERVICE);
+            AlarmManager mAlarmManager = (AlarmManager) this.getContext().getSystemService(Context.ALARM_SERVICE);
             mAlarmManager.cancel(sender);
             holder.close.setVisibility(View.VISIBLE);
             holder.open.setVisibility(View.GONE);
@@ -115,10 +115,10 @@ public class BespeakAdapter extends ArrayAdapter<BespeakVo> implements
                 Toast.makeText(context, "只能开启一个预约提醒",Toast.LENGTH_SHORT).show();
                 return;
             }
-            BespeakVo vo2 = bespeakDb.getBespeakById(id);
+            BespeakVo bespeak = bespeakDb.getBespeakById(id);
             // The alarm is scheduled before the enabled flag is stored. A one-off time already
             // past sets none, and the reminder stays off.
-            if (!addBespeak(vo2)) {
+            if (!addBespeak(bespeak)) {
                 return;
             }
             bespeakDb.updateBespeak(id, 1);
@@ -139,11 +139,11 @@ public class BespeakAdapter extends ArrayAdapter<BespeakVo> implements
         System.out.println(vo.getStopName());
         if (vo.getRepeat().contains("0")) {
             //单次提醒
-            String str[] = TextUtils.split(vo.getTime(), " ");
-            String yue = str[0].substring(0, str[0].indexOf("月"));
-            String tian = str[0].substring(str[0].indexOf("月") + 1, str[0].length() - 1);
+            String dateTime[] = TextUtils.split(vo.getTime(), " ");
+            String yue = dateTime[0].substring(0, dateTime[0].indexOf("月"));
+            String tian = dateTime[0].substring(dateTime[0].indexOf("月") + 1, dateTime[0].length() - 1);
 
-            String str2[] = TextUtils.split(str[1], ":");
+            String hourMinute[] = TextUtils.split(dateTime[1], ":");
 
             Intent intent = new Intent("ELITOR_CLOCK");
             intent.putExtra("stopName", vo.getStopName());
@@ -169,8 +169,8 @@ public class BespeakAdapter extends ArrayAdapter<BespeakVo> implements
             calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
             calendar.set(Calendar.MONTH, Integer.valueOf(yue) - 1);
             calendar.set(Calendar.DAY_OF_MONTH, Integer.valueOf(tian));
-            calendar.set(Calendar.MINUTE, Integer.valueOf(str2[1]));
-            calendar.set(Calendar.HOUR_OF_DAY, Integer.valueOf(str2[0]));
+            calendar.set(Calendar.MINUTE, Integer.valueOf(hourMinute[1]));
+            calendar.set(Calendar.HOUR_OF_DAY, Integer.valueOf(hourMinute[0]));
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MILLISECOND, 0);
             long selectTime = calendar.getTimeInMillis();
@@ -183,12 +183,12 @@ public class BespeakAdapter extends ArrayAdapter<BespeakVo> implements
                 Toast.makeText(this.getContext(), "设置的时间小于当前时间",Toast.LENGTH_SHORT).show();
                 return false;
             } else {
-                AlarmManager mAlarmManager = (AlarmManager) this.getContext().getSystemService(this.getContext().ALARM_SERVICE);
+                AlarmManager mAlarmManager = (AlarmManager) this.getContext().getSystemService(Context.ALARM_SERVICE);
                 mAlarmManager.set(AlarmManager.RTC_WAKEUP, selectTime, sender);
             }
         } else {
             //周期提醒
-            String str2[] = TextUtils.split(vo.getTime(), ":");
+            String hourMinute[] = TextUtils.split(vo.getTime(), ":");
 
             Intent intent = new Intent("ELITOR_CLOCK");
             intent.putExtra("stopName", vo.getStopName());
@@ -205,8 +205,8 @@ public class BespeakAdapter extends ArrayAdapter<BespeakVo> implements
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
             calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-            calendar.set(Calendar.MINUTE, Integer.valueOf(str2[1]));
-            calendar.set(Calendar.HOUR_OF_DAY, Integer.valueOf(str2[0]));
+            calendar.set(Calendar.MINUTE, Integer.valueOf(hourMinute[1]));
+            calendar.set(Calendar.HOUR_OF_DAY, Integer.valueOf(hourMinute[0]));
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MILLISECOND, 0);
             long selectTime = calendar.getTimeInMillis();
@@ -223,7 +223,7 @@ public class BespeakAdapter extends ArrayAdapter<BespeakVo> implements
             firstTime += time;
 
             //开启闹钟
-            AlarmManager mAlarmManager = (AlarmManager) this.getContext().getSystemService(this.getContext().ALARM_SERVICE);
+            AlarmManager mAlarmManager = (AlarmManager) this.getContext().getSystemService(Context.ALARM_SERVICE);
             // Repeats every 24 hours of elapsed time after the first alarm.
             mAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, AlarmManager.INTERVAL_DAY, sender);
         }

@@ -28,8 +28,8 @@ public class BusQueryPagerAdapter extends FragmentPagerAdapter
      * Returns the fragment last made by getItem for that page, or null before getItem has run for
      * it.
      */
-    public Fragment getIndex(int arg0) {
-        return cache.get(arg0);
+    public Fragment getIndex(int position) {
+        return cache.get(position);
     }
 
     /**
@@ -37,11 +37,11 @@ public class BusQueryPagerAdapter extends FragmentPagerAdapter
      * new instance in the cache, replacing the old one.
      */
     @Override
-    public Fragment getItem(int arg0)
+    public Fragment getItem(int position)
     {
         Fragment fragment;   
-        System.out.println("item"+arg0);
-        switch(arg0)
+        System.out.println("item"+position);
+        switch(position)
         {
         case 0: 
             cache.put(0,NaviQueryFragment.newInstance(manager, 0));
@@ -57,7 +57,7 @@ public class BusQueryPagerAdapter extends FragmentPagerAdapter
             break;
         // Never reached while getCount returns 3, and the fragment made here is not cached.
         default:
-            fragment =  NaviQueryFragment.newInstance(manager, arg0);
+            fragment =  NaviQueryFragment.newInstance(manager, position);
         }
         
         return fragment;

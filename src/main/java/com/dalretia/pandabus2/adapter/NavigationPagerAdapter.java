@@ -34,15 +34,15 @@ public class NavigationPagerAdapter extends FragmentPagerAdapter {
 
 
 	@Override
-	public Fragment getItem(int arg0) {
+	public Fragment getItem(int position) {
 		// Without a result, only busPath is passed on and the page index is used as given.
 		if (result==null) {
-			return NaviDescriptionFragment.newInstance(arg0, busPath, null,isBus,isFromFav);
+			return NaviDescriptionFragment.newInstance(position, busPath, null,isBus,isFromFav);
 		}else {
 			if (isBus) {
-				return NaviDescriptionFragment.newInstance(arg0, (PBBusPath) result.getBusResult().getPaths().get(arg0), null,isBus,isFromFav);
+				return NaviDescriptionFragment.newInstance(position, result.getBusResult().getPaths().get(position), null,isBus,isFromFav);
 			}else {
-				return NaviDescriptionFragment.newInstance(arg0, null, (PBWalkPath) result.getWalkResult().getPaths().get(arg0),isBus,isFromFav);
+				return NaviDescriptionFragment.newInstance(position, null, result.getWalkResult().getPaths().get(position),isBus,isFromFav);
 			}
 		}
 		
