@@ -176,33 +176,32 @@ public class BusAlarmManager implements GnsldListener{
 	
 	
 				@Override
-				public void invoke(AMapLocation para) {
-					AMapLocation frt = para;
+				public void invoke(AMapLocation location) {
 					// Walks backwards because an entry may be deleted inside the loop. The break
 					// means at most one stop fires per location update.
 					for(int i=offBusAs.size()-1;i>=0;i--){
-						AlarmStop tmp = offBusAs.valueAt(i);
-						if(tmp.isSwitcher()){
-							double dis = Utils.getDistance(tmp.getLatitude(),tmp.getLongitude(),
-									frt.getLatitude(), frt.getLongitude());
+						AlarmStop alarmStop = offBusAs.valueAt(i);
+						if(alarmStop.isSwitcher()){
+							double dis = Utils.getDistance(alarmStop.getLatitude(),alarmStop.getLongitude(),
+									location.getLatitude(), location.getLongitude());
 							// A stop fires when it is closer than 500, in the units
 							// Utils.getDistance returns.
 							if(500 > dis){
 								// Removed from memory first, so the stop fires once even when the
 								// city code is empty. In that case the database row is not updated
 								// and nothing is broadcast.
-								offBusAs.delete(tmp.getStopId());
+								offBusAs.delete(alarmStop.getStopId());
 								AlarmMgmtDbUtils am = new AlarmMgmtDbUtils(context);
 								String currentCityCode = LocationRecorder.getInstance().getCurrentCity()
 			    								.getCityCode();
 			    						if(!Utils.isEmptyString(currentCityCode)){
-			    							am.update(false, tmp.getStopId(),currentCityCode);
+			    							am.update(false, alarmStop.getStopId(),currentCityCode);
 				    						Intent intent = new Intent("alarm_callback");
-				    						intent.putExtra("stopId", tmp.getStopId());
+				    						intent.putExtra("stopId", alarmStop.getStopId());
 				    						context.sendBroadcast(intent);
-				    						Intent ii = new Intent("com.dalretia.fh.stop.arriving");
-				    						ii.putExtra("stopName", tmp.getStopName());
-				    						context.sendBroadcast(ii);
+				    						Intent arriving = new Intent("com.dalretia.fh.stop.arriving");
+				    						arriving.putExtra("stopName", alarmStop.getStopName());
+				    						context.sendBroadcast(arriving);
 			    						}	
 			    						am.closeConnection();
 			    						

@@ -154,9 +154,9 @@ public class RealAlarmMonitor extends Timer implements GnsldListener
 		for (int i = 0; i < alarmStops.size(); i++)
 		{
 			AlarmStop as = alarmStops.valueAt(i);
-			gnsld.getRouteIds().add(Long.valueOf(as.getRouteId()));
-			gnsld.getStopIds().add(Long.valueOf(as.getStopId()));
-			gnsld.getStopSeqs().add(Integer.valueOf(as.getSequence()));
+			gnsld.getRouteIds().add(as.getRouteId());
+			gnsld.getStopIds().add(as.getStopId());
+			gnsld.getStopSeqs().add(as.getSequence());
 		}
 
 		UIMessageHandler.getInstance().sendGnsld(this, context, gnsld);
@@ -176,7 +176,7 @@ public class RealAlarmMonitor extends Timer implements GnsldListener
 			//到站信息去掉首字符后等于1的线路需要提醒
 			if (Integer.parseInt(info.substring(1)) == 1)
 			{
-				routeIds.add(Long.valueOf(route.getRouteId()));
+				routeIds.add(route.getRouteId());
 			}
 		}
 		
