@@ -31,10 +31,10 @@ public class RealAlarmMonitor extends Timer implements GnsldListener
 	private static RealAlarmMonitor timer;
 	
 	/**
-	 * In milliseconds. setFrequence takes seconds, so 20 becomes 20000. The new value applies only
+	 * In milliseconds. setFrequency takes seconds, so 20 becomes 20000. The new value applies only
 	 * to schedules started later.
 	 */
-	private long frequence = 1000 * 15;	//默认为15秒一次
+	private long frequency = 1000 * 15;	//默认为15秒一次
 	
 	private LongSparseArray<AlarmStop> alarmStops;
 	
@@ -87,9 +87,9 @@ public class RealAlarmMonitor extends Timer implements GnsldListener
 		return alarmStops.get(routeId);
 	}
 	
-	public void setFrequence(long frequence)
+	public void setFrequency(long frequency)
 	{
-		this.frequence = frequence * 1000;
+		this.frequency = frequency * 1000;
 	}
 	
 	public void monitor(Context context)
@@ -106,7 +106,7 @@ public class RealAlarmMonitor extends Timer implements GnsldListener
 				// 主要的调度地方
 				sendGnsld();
 			}
-		}, 0, frequence);
+		}, 0, frequency);
 	}
 	
 	public void stop()
