@@ -70,23 +70,23 @@ public class NavigationAdapter extends BaseAdapter {
 				&& data.getBusResult().getPaths().size()!=0 
 				&& data.getWalkResult()==null) {
 			PBBusRouteResult result = data.getBusResult();
-			List<PBBusPath> pathes = result.getPaths();
+			List<PBBusPath> paths = result.getPaths();
 			indexFast = 0;
 			indexLessWalk = 0;
 			indexTimes = 0;
-			if (data!=null && pathes.size()==1) {
+			if (data!=null && paths.size()==1) {
 				indexFast = -1;
 				indexLessWalk = -1;
 				indexTimes = -1;
 			}else{
 				//init 0
-				PBBusPath f = pathes.get(0);
+				PBBusPath f = paths.get(0);
 				float fastTime = f.getDuration();
 				float lessWalk = f.getWalkDistance();
 				int naviTimes = f.getSteps().size();
 				//pick for all list
 				int n = 0;
-				for (PBBusPath b : pathes) {
+				for (PBBusPath b : paths) {
 					// Path 0 is the starting best, so the loop compares only from index 1 on.
 					if (n==0) {
 						n++;

@@ -230,12 +230,12 @@ public class NavigationLine implements AMap.OnMarkerClickListener,
 	 */
 	public void drawWalkPath() {
 		// Creates one WalkPath per leg, from that leg's index 0 to its index 1.
-		for (List<RequestLocation> latLonPoint : latLonPoints) {
+		for (List<RequestLocation> leg : latLonPoints) {
 			LatLonPoint from, to;
-			RequestLocation location = latLonPoint.get(0);
+			RequestLocation location = leg.get(0);
 			from = new LatLonPoint(location.getLatitude(), location.getLongitude());
 
-			location = latLonPoint.get(1);
+			location = leg.get(1);
 			to = new LatLonPoint(location.getLatitude(), location.getLongitude());
 
 			WalkPath walk = new WalkPath(context, map, from, to, -1);
