@@ -126,7 +126,7 @@ public class BespeakAddActivity extends Activity implements View.OnClickListener
 			
 			// When another entry is already enabled, the new one is saved disabled and no alarm is
 			// set.
-			BespeakVo bespeakVo = bespeakDb.getBespeakByEnableConut(1);
+			BespeakVo bespeakVo = bespeakDb.getBespeakByEnable(1);
 			if(bespeakVo != null){
 				vo.setIsEnable(0);
 				Toast.makeText(this, "已有预约提醒，请到预约提醒界面选择开启", Toast.LENGTH_SHORT).show();

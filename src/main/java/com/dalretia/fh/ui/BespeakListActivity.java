@@ -66,7 +66,7 @@ public class BespeakListActivity extends Activity implements AdapterView.OnItemL
 				if("y".equals( v.getTag())){
 					// The row is read from list before the adapter removes it, because both calls
 					// rely on the same position.
-					bespeakDb.deleteFavorite(list.get(position).getId());
+					bespeakDb.deleteBespeak(list.get(position).getId());
 					adapter.remove(list.get(position));
 					adapter.notifyDataSetChanged();
 				}

@@ -110,7 +110,7 @@ public class BespeakAdapter extends ArrayAdapter<BespeakVo> implements
             holder.open.setVisibility(View.GONE);
         } else if (v.getId() == R.id.close) {
             // A non-null result means another reminder is already on, so this one stays off.
-            BespeakVo vo = bespeakDb.getBespeakByEnableConut(1);
+            BespeakVo vo = bespeakDb.getBespeakByEnable(1);
             if (vo != null) {
                 Toast.makeText(context, "只能开启一个预约提醒",Toast.LENGTH_SHORT).show();
                 return;

@@ -69,8 +69,8 @@ public class BespeakAlarmReceiver extends BroadcastReceiver implements
 		queried = false;
 		init(context);
 		db = new BespeakDb(context);
-		// Nothing happens when getBespeakByEnableConut(1) returns null.
-		BespeakVo vo = db.getBespeakByEnableConut(1);
+		// Nothing happens when getBespeakByEnable(1) returns null.
+		BespeakVo vo = db.getBespeakByEnable(1);
 		if (vo != null) {
 			stopName = vo.getStopName();
 			routeName = vo.getRouteName();

@@ -14,7 +14,7 @@ import java.util.List;
 public class BespeakDb {
 	
 	private Context mContext;
-	private static   BespeakDb naviDb;
+	private static   BespeakDb instance;
 	public BespeakDb(Context context) {
 		mContext = context;
 	}
@@ -24,10 +24,10 @@ public class BespeakDb {
 	 * calls are ignored.
 	 */
 	public static BespeakDb getInstance(Context context) {
-		if (naviDb == null) {
-			naviDb = new BespeakDb(context);
+		if (instance == null) {
+			instance = new BespeakDb(context);
 		}
-		return naviDb;
+		return instance;
 	}
 
 	public void saveBespeak(BespeakVo speak) {
@@ -39,9 +39,9 @@ public class BespeakDb {
 
 	}
 	
-	public void deleteFavorite(int id) {
+	public void deleteBespeak(int id) {
 		try {
-			PBDBUtils.getInstance(mContext).deleteById(com.dalretia.pandabus2.vo.BespeakVo.class, id);
+			PBDBUtils.getInstance(mContext).deleteById(BespeakVo.class, id);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -53,7 +53,7 @@ public class BespeakDb {
 	public BespeakVo getBespeakById(int id) {
 		BespeakVo vo = null;
 		try {
-			vo = PBDBUtils.getInstance(mContext).findById(com.dalretia.pandabus2.vo.BespeakVo.class, id);
+			vo = PBDBUtils.getInstance(mContext).findById(BespeakVo.class, id);
 		} catch (DbException e) {
 		}    
 		return vo;
@@ -65,7 +65,7 @@ public class BespeakDb {
 	public List<BespeakVo> getBespeakList() {
 		List<BespeakVo> list;
 		try {
-			list = PBDBUtils.getInstance(mContext).findAll(com.dalretia.pandabus2.vo.BespeakVo.class);
+			list = PBDBUtils.getInstance(mContext).findAll(BespeakVo.class);
 		} catch (DbException e) {
 			list = Collections.emptyList();
 		}
@@ -85,7 +85,7 @@ public class BespeakDb {
 	 * Only the first matching row is returned; isEnable is matched as an integer, where 1 marks
 	 * the entry in effect.
 	 */
-	public BespeakVo getBespeakByEnableConut(int isEnable) {
+	public BespeakVo getBespeakByEnable(int isEnable) {
 		BespeakVo vo = null;
 		try {
 			vo = PBDBUtils.getInstance(mContext).findFirst(Selector.from(BespeakVo.class).where("isEnable", "=", Integer.valueOf(isEnable)));
@@ -103,7 +103,7 @@ public class BespeakDb {
 
 		try {
 
-			BespeakVo vo = PBDBUtils.getInstance(mContext).findById(com.dalretia.pandabus2.vo.BespeakVo.class, id);
+			BespeakVo vo = PBDBUtils.getInstance(mContext).findById(BespeakVo.class, id);
 			vo.setIsEnable(isenable);
 			// Naming "isEnable" limits the write to that column, so other fields of the loaded row
 			// stay as stored.
@@ -115,7 +115,7 @@ public class BespeakDb {
 	public void updateSpeakDate(int id , String date) {
 		try {
 
-			BespeakVo vo = PBDBUtils.getInstance(mContext).findById(com.dalretia.pandabus2.vo.BespeakVo.class, id);
+			BespeakVo vo = PBDBUtils.getInstance(mContext).findById(BespeakVo.class, id);
 			vo.setLastAlertDate(date);
 			PBDBUtils.getInstance(mContext).update(vo, WhereBuilder.b("id", "=", Integer.valueOf(id)), "lastAlertDate");
 		} catch (DbException e) {
@@ -129,7 +129,7 @@ public class BespeakDb {
 		
 		try {
 			// If several rows are enabled, only the first one found is cleared per call.
-			BespeakVo vo = getBespeakByEnableConut(1);
+			BespeakVo vo = getBespeakByEnable(1);
 			if(vo != null){
 				vo.setIsEnable(0);
 				PBDBUtils.getInstance(mContext).update(vo, WhereBuilder.b("id", "=", Integer.valueOf(vo.getId())), "isEnable");

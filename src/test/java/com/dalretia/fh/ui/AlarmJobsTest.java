@@ -77,7 +77,7 @@ public class AlarmJobsTest {
 		// the reminders' store outlives a test: start each with none
 		BespeakDb db = new BespeakDb(app());
 		for (BespeakVo vo : db.getBespeakList())
-			db.deleteFavorite(vo.getId());
+			db.deleteBespeak(vo.getId());
 	}
 
 	@After

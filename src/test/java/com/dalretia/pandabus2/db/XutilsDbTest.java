@@ -61,7 +61,7 @@ public class XutilsDbTest {
 		assertEquals("12345", found.getRepeat());
 		assertEquals(2, db.getBespeakList().size());
 
-		db.deleteFavorite(a.getId());
+		db.deleteBespeak(a.getId());
 		assertNull(db.getBespeakById(a.getId()));
 		assertEquals(1, db.getBespeakList().size());
 	}
@@ -74,11 +74,11 @@ public class XutilsDbTest {
 		db.saveBespeak(a);
 		db.saveBespeak(b);
 		assertEquals(a.getId(), db.getBespeakByRoute(12).getId());
-		assertEquals(b.getId(), db.getBespeakByEnableConut(1).getId());
+		assertEquals(b.getId(), db.getBespeakByEnable(1).getId());
 		assertNull(db.getBespeakByRoute(99));
 
 		db.updateEnable();
-		assertNull(db.getBespeakByEnableConut(1));
+		assertNull(db.getBespeakByEnable(1));
 		db.updateSpeakDate(a.getId(), "20240102");
 		assertEquals("20240102", db.getBespeakById(a.getId()).getLastAlertDate());
 
