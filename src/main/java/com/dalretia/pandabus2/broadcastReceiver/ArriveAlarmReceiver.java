@@ -23,7 +23,7 @@ public class ArriveAlarmReceiver extends BroadcastReceiver {
 
 	PowerManager.WakeLock wakeLock;
 
-	KeyguardManager mKeyguardManager = null;;
+	KeyguardManager mKeyguardManager = null;
 
 	private KeyguardManager.KeyguardLock mKeyguardLock = null;
 

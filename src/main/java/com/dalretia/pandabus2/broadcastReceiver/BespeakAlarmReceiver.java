@@ -45,7 +45,7 @@ public class BespeakAlarmReceiver extends BroadcastReceiver implements
 
 	PowerManager.WakeLock wakeLock;
 
-	KeyguardManager mKeyguardManager = null;;
+	KeyguardManager mKeyguardManager = null;
 
 	private KeyguardManager.KeyguardLock mKeyguardLock = null;
 
@@ -60,12 +60,12 @@ public class BespeakAlarmReceiver extends BroadcastReceiver implements
 
 	private BespeakDb db;
 
-	private Context context1;
+	private Context alertContext;
 
 	@Override
 	public void onReceive(final Context context, Intent intent) {
 		// Kept because handleMessage runs later, outside this onReceive call.
-		context1 = context;
+		alertContext = context;
 		queried = false;
 		init(context);
 		db = new BespeakDb(context);
@@ -147,7 +147,7 @@ public class BespeakAlarmReceiver extends BroadcastReceiver implements
 								// negative result, meaning the bus is past the stop, is shown as
 								// 1.
 								int sub = stopSeq
-										- ((LiveBusInfo) rgld.getLiveBusInfos().get(i))
+										- rgld.getLiveBusInfos().get(i)
 												.getLastStopSequence();
 								if (sub < 0)
 									sub = 1;
@@ -165,7 +165,7 @@ public class BespeakAlarmReceiver extends BroadcastReceiver implements
 							message += rgld.getLiveBusInfos().size() + "辆车还有";
 							for (int j = 0; j < rgld.getLiveBusInfos().size(); j++) {
 								int sub = stopSeq
-										- ((LiveBusInfo) rgld.getLiveBusInfos().get(j))
+										- rgld.getLiveBusInfos().get(j)
 												.getLastStopSequence();
 								if (sub < 0)
 									sub = 1;
@@ -176,7 +176,7 @@ public class BespeakAlarmReceiver extends BroadcastReceiver implements
 								}
 							}
 						}
-						showArriveDialog(context1, message);
+						showArriveDialog(alertContext, message);
 						vibrator();
 						playArrivedAlarmSound();
 					}
@@ -200,8 +200,7 @@ public class BespeakAlarmReceiver extends BroadcastReceiver implements
 		java.util.Date dt = new java.util.Date(System.currentTimeMillis());// 获得当前时间对象
 		// The format must match the stored last alert date for the string comparison in onReceive.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-		String date = sdf.format(dt);
-		return date;
+		return sdf.format(dt);
 	}
 
 	/** Set when the bus query goes out; its reply ends the alert. */

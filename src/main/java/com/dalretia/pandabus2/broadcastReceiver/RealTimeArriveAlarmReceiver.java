@@ -154,14 +154,14 @@ public class RealTimeArriveAlarmReceiver extends BroadcastReceiver {
 	 */
 	private void showArrivingDialog(Context context,AlarmStop alarmStop){
 		
-		AlertDialog.Builder b = new AlertDialog.Builder(context); 
-		b.setTitle(context.getString(R.string.stop_arrived_title));
+		AlertDialog.Builder builder = new AlertDialog.Builder(context); 
+		builder.setTitle(context.getString(R.string.stop_arrived_title));
 		String routeName = alarmStop.getRouteName();
 		String stopName = alarmStop.getStopName();
 		System.out.println("route" + routeName + ",stop" + stopName);
-        b.setMessage(context.getString(R.string.stop_arriving_message, routeName,stopName));                
+        builder.setMessage(context.getString(R.string.stop_arriving_message, routeName,stopName));                
 
-        b.setPositiveButton("知道了",new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("知道了",new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
             	vibrator.cancel();
             	mediaPlayer.release();
@@ -178,15 +178,15 @@ public class RealTimeArriveAlarmReceiver extends BroadcastReceiver {
             }
         }); 
         
-        b.setCancelable(false);
+        builder.setCancelable(false);
         
-        AlertDialog d = b.create();
+        AlertDialog dialog = builder.create();
         
         // TYPE_SYSTEM_ALERT lets the dialog show from a receiver context that has no activity
         // window.
-        d.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);	
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);	
         
-        d.show();
+        dialog.show();
 		
 	}
 }
