@@ -16,7 +16,7 @@ import java.io.InputStream;
 
 public class DbHelper {
 	private final String DATABASE_FILENAME = "pandabuss";
-	private final int    DB            = R.raw.pandabuss;
+	private final int    DATABASE_RESOURCE = R.raw.pandabuss;
 	/**
 	 * Static, so each new DbHelper sets the path for all instances; e.g. "/data/data/pkg/files"
 	 * becomes "/data/data/pkg/databases/".
@@ -40,7 +40,7 @@ public class DbHelper {
 		InputStream is = null;
 		FileOutputStream fos = null;
 		// Full path is the databases directory plus "pandabuss".
-		String strOutFileName = new StringBuilder(String.valueOf(DATABASE_PATH)).append(DATABASE_FILENAME).toString();
+		String strOutFileName = DATABASE_PATH + DATABASE_FILENAME;
 		
 		try 
 		{	
@@ -57,7 +57,7 @@ public class DbHelper {
             	return database;
             }
             
-			is = m_Context.getResources().openRawResource(DB);
+			is = m_Context.getResources().openRawResource(DATABASE_RESOURCE);
 			fos = new FileOutputStream(strOutFileName);
 			byte buffer[] = new byte[8192];
 			int count = 0;
@@ -80,16 +80,14 @@ public class DbHelper {
 				try {
 					fos.close();
 				} catch (IOException e) {
-					Log.e("pandabus2",new StringBuilder(String.valueOf(getClass().getName()))
-							.append(".FileOutputStream - can not close:").append(e.toString()).toString());
+					Log.e("pandabus2", getClass().getName() + ".FileOutputStream - can not close:" + e.toString());
 				}// end catch
 			}// end if
 			if (is != null) {
 				try {
 					is.close();
 				} catch (IOException e) {
-					Log.e("pandabus2", new StringBuilder(String.valueOf(getClass()
-							.getName())).append(".InputStream - can not close:").append(e.toString()).toString());
+					Log.e("pandabus2", getClass().getName() + ".InputStream - can not close:" + e.toString());
 				}// end inner try
 			}// end if
 		}// end finally
@@ -125,7 +123,6 @@ public class DbHelper {
 			if(sql.contains("?")) throw new Exception("this sql is not correct!");
 		}
 
-	    Cursor cursor = database.rawQuery(sql, params);
-		return cursor;
+	    return database.rawQuery(sql, params);
 	}
 }

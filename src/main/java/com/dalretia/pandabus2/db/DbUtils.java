@@ -45,7 +45,7 @@ public abstract class DbUtils {
 	 */
 	public abstract Object getById(int id, String tableName);
 
-	public abstract Object getByName(String str);
+	public abstract Object getByName(String name);
 
 	/**
 	 * 根据ID删除

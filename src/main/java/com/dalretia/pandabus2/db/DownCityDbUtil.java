@@ -54,13 +54,13 @@ public class DownCityDbUtil  extends DbUtils{
 	}
 
 	@Override
-	public Object getByName(String str) {
+	public Object getByName(String cityName) {
 		DownloadCity downCity = null;
 		Cursor c = null;
 		try {
 
 			String sql = "select * from " + OFFLINE_CITY_TABLE + " where cityName = ?";
-			c = m_dbManager.query(sql, new String[]{str} );
+			c = m_dbManager.query(sql, new String[]{cityName} );
 			
 			// Only presence is checked: the returned DownloadCity comes from the no-argument
 			// constructor and carries none of the row's columns.

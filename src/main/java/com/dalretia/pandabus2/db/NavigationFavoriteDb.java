@@ -40,9 +40,7 @@ public class NavigationFavoriteDb {
 	 * the key deleteFavorite expects.
 	 */
 	public String saveFavorite(NavigationFavorite navi) throws DbException{
-		UUID randID = UUID.randomUUID();
-		
-		String uuid = randID.toString();
+		String uuid = UUID.randomUUID().toString();
 		navi.setUuid(uuid);
 		System.out.println("saveFavorite:"+uuid);
 		DbUtils db = PBDBUtils.getInstance(mContext);

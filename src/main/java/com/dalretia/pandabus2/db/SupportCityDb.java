@@ -15,7 +15,7 @@ import java.util.List;
  * Cities read from and written to the supportCity table.
  */
 public class SupportCityDb {
-	private static final String FAV_STOP_TABLE = "supportCity";
+	private static final String SUPPORT_CITY_TABLE = "supportCity";
 	private SQLiteDatabase m_dbDatabase = null;
 	private DbHelper m_dbManager = null;
 	
@@ -33,9 +33,8 @@ public class SupportCityDb {
 		Cursor cursor = null;
 		
 		try {
-			SQLiteDatabase database = m_dbDatabase;
-			String sql = "select * from " + FAV_STOP_TABLE;
-			cursor = database.rawQuery(sql, null);
+			String sql = "select * from " + SUPPORT_CITY_TABLE;
+			cursor = m_dbDatabase.rawQuery(sql, null);
 			if(cursor != null && cursor.getCount() > 0){
 				cursor.moveToFirst();
 				for(int i = 0;i<cursor.getCount();i++){
@@ -44,7 +43,7 @@ public class SupportCityDb {
 					String enCityName = cursor.getString(cursor.getColumnIndex("enCityName"));
 					String cityCode = cursor.getString(cursor.getColumnIndex("cityCode"));
 					double latitude = cursor.getDouble(cursor.getColumnIndex("latitude"));
-					double longtitude = cursor.getDouble(cursor.getColumnIndex("longitude"));
+					double longitude = cursor.getDouble(cursor.getColumnIndex("longitude"));
 					// addSupportCity writes 1 or 0; any stored value other than 1 reads as false.
 					boolean isHotCity = cursor.getShort(cursor.getColumnIndex("isHotCity")) == 1 ? true:false;
 					String shortName = cursor.getString(cursor.getColumnIndex("pinyin_short"));
@@ -54,8 +53,8 @@ public class SupportCityDb {
 					int amap_city_code = cursor.getInt(cursor.getColumnIndex("amap_city_code"));
 					int amap_tel = cursor.getInt(cursor.getColumnIndex("amap_city_tel"));
 					String amap_district = cursor.getString(cursor.getColumnIndex("amap_district_name"));
-					SupportCity fav = new SupportCity(id, cityName, enCityName, cityCode, latitude, longtitude, isHotCity, shortName, amap_province, amap_province_code, amap_city, amap_city_code, amap_tel, amap_district);
-					supportCity.add(fav);
+					SupportCity city = new SupportCity(id, cityName, enCityName, cityCode, latitude, longitude, isHotCity, shortName, amap_province, amap_province_code, amap_city, amap_city_code, amap_tel, amap_district);
+					supportCity.add(city);
 					cursor.moveToNext();
 				}
 			}
@@ -97,7 +96,7 @@ public class SupportCityDb {
 		cv.put("amap_city_tel", city.getAmapTel());
 		cv.put("amap_district_name", city.getAmapDistrictName());
 		
-		return m_dbDatabase.insert(FAV_STOP_TABLE, null, cv);	
+		return m_dbDatabase.insert(SUPPORT_CITY_TABLE, null, cv);	
 	}
 	
 	 /**
@@ -109,7 +108,7 @@ public class SupportCityDb {
     {
         Cursor cursor = null;
         try {
-            String sql = "select * from " + FAV_STOP_TABLE
+            String sql = "select * from " + SUPPORT_CITY_TABLE
                     + " where cityName = ?";
             // A failed query reports false, so addSupportCity then inserts without deleting first.
             cursor = m_dbManager.query(sql, new String[]{cityName});
@@ -138,12 +137,12 @@ public class SupportCityDb {
     public long deleteCityByName(String cityName, String cityCode){
          // Matches on both name and code, whereas the one-argument overload removes every row with
          // that name.
-         return m_dbDatabase.delete(FAV_STOP_TABLE, " cityName = ? and cityCode = ? ",
+         return m_dbDatabase.delete(SUPPORT_CITY_TABLE, " cityName = ? and cityCode = ? ",
                 new String[] {cityName, cityCode});
     }
     
     public long deleteCityByName(String cityName){
-        return m_dbDatabase.delete(FAV_STOP_TABLE, " cityName = ?  ",
+        return m_dbDatabase.delete(SUPPORT_CITY_TABLE, " cityName = ?  ",
                new String[] {cityName});
    }
     

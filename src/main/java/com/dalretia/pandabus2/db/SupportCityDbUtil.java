@@ -32,9 +32,8 @@ public class SupportCityDbUtil {
 		Cursor cursor = null;
 		
 		try {
-			SQLiteDatabase database = m_dbDatabase;
 			String sql = "select * from supportCity";
-			cursor = database.rawQuery(sql, null);
+			cursor = m_dbDatabase.rawQuery(sql, null);
 			if(cursor != null && cursor.getCount() > 0){
 				cursor.moveToFirst();
 				for(int i = 0;i<cursor.getCount();i++){
@@ -43,7 +42,7 @@ public class SupportCityDbUtil {
 					String enCityName = cursor.getString(cursor.getColumnIndex("enCityName"));
 					String cityCode = cursor.getString(cursor.getColumnIndex("cityCode"));
 					double latitude = cursor.getDouble(cursor.getColumnIndex("latitude"));
-					double longtitude = cursor.getDouble(cursor.getColumnIndex("longitude"));
+					double longitude = cursor.getDouble(cursor.getColumnIndex("longitude"));
 					// Only a stored 1 counts as a hot city; addSupportCity writes 1 or 0.
 					boolean isHotCity = cursor.getShort(cursor.getColumnIndex("isHotCity")) == 1 ? true:false;
 					String shortName = cursor.getString(cursor.getColumnIndex("pinyin_short"));
@@ -53,7 +52,7 @@ public class SupportCityDbUtil {
 					int amap_city_code = cursor.getInt(cursor.getColumnIndex("amap_city_code"));
 					int amap_tel = cursor.getInt(cursor.getColumnIndex("amap_city_tel"));
 					String amap_district = cursor.getString(cursor.getColumnIndex("amap_district_name"));
-					SupportCity city = new SupportCity(id, cityName, enCityName, cityCode, latitude, longtitude, isHotCity, shortName, amap_province, amap_province_code, amap_city, amap_city_code, amap_tel, amap_district);
+					SupportCity city = new SupportCity(id, cityName, enCityName, cityCode, latitude, longitude, isHotCity, shortName, amap_province, amap_province_code, amap_city, amap_city_code, amap_tel, amap_district);
 					supportCity.add(city);
 					cursor.moveToNext();
 				}
