@@ -411,7 +411,7 @@ public class NearbyStopFragment extends BaseStaticFragment implements
 												true, false);
 								}
 								MyLocationManager.getInstance()
-										.destoryLocationManager();
+										.destroyLocationManager();
 							}
 						});
 			}

@@ -81,7 +81,7 @@ public class NearbyJobsTest {
 		move(0, 0);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.dalretia.amap.gps.stop"));
 		AppRun.advance(100);
-		MyLocationManager.getInstance().destoryLocationManager();
+		MyLocationManager.getInstance().destroyLocationManager();
 		AppRun.server.nearby = 1000;
 	}
 

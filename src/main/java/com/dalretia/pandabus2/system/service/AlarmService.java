@@ -9,7 +9,9 @@ import android.os.IBinder;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.dalretia.pandabus2.app.Constants;
 import com.dalretia.pandabus2.app.LocationRecorder;
+import com.dalretia.pandabus2.app.Session;
 import com.dalretia.pandabus2.db.AlarmMgmtDbUtils;
 import com.dalretia.pandabus2.utils.Utils;
 import com.dalretia.pandabus2.vo.AlarmStop;
@@ -57,8 +59,7 @@ public class AlarmService extends Service implements AMapLocationListener {
 	List<AlarmStop> stops;
 	
 	List<AlarmStop> getAlarmStop() {
-		List<AlarmStop> stops = alarmDb.getAllOpenAlarmStopList("hfbus");
-		return stops;
+		return alarmDb.getAllOpenAlarmStopList(Session.specialCityCode);
 	}
 
 	@Override
@@ -134,13 +135,13 @@ public class AlarmService extends Service implements AMapLocationListener {
 		// next fix.
 		if(!Utils.isEmptyString(cityCode)) {
 			alarmDb.update(false, stop.getStopId(), cityCode);
-			Intent intent = new Intent("alarm_callback");
+			Intent intent = new Intent(Constants.ALARM_CALLBACK_ACTION);
 			intent.putExtra("stopId", stop.getStopId());
 			sendBroadcast(intent);
 			
-			Intent intent2 = new Intent("com.dalretia.fh.stop.arriving");
-			intent2.putExtra("stopName",stop.getStopName());
-			sendBroadcast(intent2);
+			Intent arrivingIntent = new Intent("com.dalretia.fh.stop.arriving");
+			arrivingIntent.putExtra("stopName",stop.getStopName());
+			sendBroadcast(arrivingIntent);
 			
 			stops.remove(stop);
 		}

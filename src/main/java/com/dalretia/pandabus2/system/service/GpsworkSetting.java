@@ -59,9 +59,9 @@ public class GpsworkSetting {
 						// activity cannot be launched.
 						try {
 							// OPEN GPS MANUALLY
-							Intent fireAlarm = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-							fireAlarm.addCategory(Intent.CATEGORY_DEFAULT);
-							act.startActivityForResult(fireAlarm, 0);
+							Intent locationSettings = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+							locationSettings.addCategory(Intent.CATEGORY_DEFAULT);
+							act.startActivityForResult(locationSettings, 0);
 						} catch (Exception ex) {
 							// OPEN PHONE SETTINGS
 							act.startActivityForResult(new Intent(android.provider.Settings.ACTION_SETTINGS), 0);
@@ -91,8 +91,7 @@ public class GpsworkSetting {
 	 * get the GPS status
 	 */
 	public static boolean isGpsOpen(Activity inContext) {
-		String serviceName = Context.LOCATION_SERVICE;
-		LocationManager locationManager = (LocationManager) inContext.getSystemService(serviceName);
+		LocationManager locationManager = (LocationManager) inContext.getSystemService(Context.LOCATION_SERVICE);
 		return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
 	}
@@ -101,8 +100,7 @@ public class GpsworkSetting {
 	 * get the networkGps status
 	 */
 	public static boolean isNetGpsOpen(Activity inContext) {
-		String serviceName = Context.LOCATION_SERVICE;
-		LocationManager locationManager = (LocationManager) inContext.getSystemService(serviceName);
+		LocationManager locationManager = (LocationManager) inContext.getSystemService(Context.LOCATION_SERVICE);
 		return locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 	}
 

@@ -60,7 +60,7 @@ public class MyLocationManager {
 	/**
 	 * Stops the updates once AMap has a fix; a later getInstance starts again.
 	 */
-	public synchronized void destoryLocationManager() {
+	public synchronized void destroyLocationManager() {
 		lm.removeUpdates(listener);
 		instance = null;
 	}
