@@ -36,19 +36,19 @@ public final class LocationRecorder {
 	private static SupportCity currentCity;
 	private static boolean regeocoded;
 	private GeocodeSearch coder;
-	private FeedBackListener<AmapCallbackEnum> gecodeListener;
+	private FeedBackListener<AmapCallbackEnum> geocodeListener;
 	private FeedBackListener<AMapLocation> firstListener;
 	private boolean grabLocked;
 	private boolean order = false;
 	private boolean checkOnce = false;
-	private boolean isMathed = false;//是否进行过匹配
+	private boolean isMatched = false;//是否进行过匹配
 
 	public static LocationRecorder getInstance() {
 		return instance;
 	}
 
 	/**
-	 * Reverse-geocodes asynchronously and only sets flags: gpsCityCode and isMathed on a match,
+	 * Reverse-geocodes asynchronously and only sets flags: gpsCityCode and isMatched on a match,
 	 * order otherwise. currentCity is never changed here.
 	 */
 	public void match(final AMapLocation location, final Context context) {
@@ -75,11 +75,11 @@ public final class LocationRecorder {
 							String dbcity = city.getAmapProvince().trim() + city.getAmapCityName().trim() + city.getAmapDistrictName().trim();
 							// Only rows whose city name occurs inside "铜陵市" are tried. An empty
 							// city name also passes, because every string contains "".
-							if("铜陵市".contains(city.getCityName()) && gaodeCity != null && gaodeCity.contains(dbcity))
+							if(Session.specialCity.contains(city.getCityName()) && gaodeCity != null && gaodeCity.contains(dbcity))
 							{
-								System.out.println("match gaodeCity" + gaodeCity + ",dbcity :" + dbcity + ",session" + "铜陵市");
-								gpsCityCode = "hfbus";
-								isMathed = true;
+								System.out.println("match gaodeCity" + gaodeCity + ",dbcity :" + dbcity + ",session" + Session.specialCity);
+								gpsCityCode = Session.specialCityCode;
+								isMatched = true;
 								order = false;
 								return;
 							}
@@ -95,7 +95,7 @@ public final class LocationRecorder {
 			}
 
 			@Override
-			public void onGeocodeSearched(GeocodeResult arg0, int arg1) {
+			public void onGeocodeSearched(GeocodeResult result, int rCode) {
 				System.out.println("code searched");
 
 			}
@@ -109,11 +109,11 @@ public final class LocationRecorder {
 
 	public boolean isCityMatched()
 	{
-		return isMathed;
+		return isMatched;
 	}
 	public void matchCity()
 	{
-		isMathed = true;
+		isMatched = true;
 	}
 	private LocationRecorder() {
 
@@ -188,12 +188,12 @@ public final class LocationRecorder {
 	/**
 	 * First value wins. Later calls change nothing until resetGpsPro nulls the fields.
 	 */
-	public void setGpsPro(String urlAlas, String name) {
+	public void setGpsPro(String cityCode, String name) {
 		if (gpsCityName == null) {
 			gpsCityName = name;
 		}
 		if (gpsCityCode == null) {
-			gpsCityCode = urlAlas;
+			gpsCityCode = cityCode;
 		}
 	}
 
@@ -227,7 +227,7 @@ public final class LocationRecorder {
 		return regeocoded;
 	}
 
-	public void regeocodeMannully() {
+	public void regeocodeManually() {
 		regeocoded = true;
 	}
 
@@ -246,7 +246,7 @@ public final class LocationRecorder {
 		// nothing until forceUnLock.
 		if (!grabLocked) {
 			grabLocked = true;
-			gecodeListener = callBack;
+			geocodeListener = callBack;
 			System.out.println("geocode ...");
 			coder = new GeocodeSearch(context);
 			coder.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
@@ -271,15 +271,15 @@ public final class LocationRecorder {
 							for(SupportCity city : supportCitys)
 							{
 								String dbcity = city.getAmapProvince().trim() + city.getAmapCityName().trim() + city.getAmapDistrictName().trim();
-								if("铜陵市".contains(city.getCityName()) && gaodeCity != null && gaodeCity.contains(dbcity))
+								if(Session.specialCity.contains(city.getCityName()) && gaodeCity != null && gaodeCity.contains(dbcity))
 								{
-									System.out.println("gaodeCity" + gaodeCity + ",dbcity :" + dbcity + ",session" + "铜陵市");
+									System.out.println("gaodeCity" + gaodeCity + ",dbcity :" + dbcity + ",session" + Session.specialCity);
 									isChecked = true;
 									initCurrentCity(context, city, loc.getLatitude(), loc.getLongitude());
 									if (Utils.isEmptyString(gpsCityName)) {
 										gpsCityName = address.getCity();
 									}
-									gecodeListener
+									geocodeListener
 									.invoke(AmapCallbackEnum.DONE);
 									break;
 								}
@@ -289,23 +289,23 @@ public final class LocationRecorder {
 								// No supported city matched: fall back to the default city, then
 								// report NOTSUPORT.
 								orderSomeCity(4);
-								gecodeListener
+								geocodeListener
 								.invoke(AmapCallbackEnum.NOTSUPORT);
 								return;
 							}
 						} else {
 							orderSomeCity(5);
-							gecodeListener
+							geocodeListener
 									.invoke(AmapCallbackEnum.NORESULE);
 						}
 					} else {
 						// A null result reports NORESULE without applying the default city.
-						gecodeListener.invoke(AmapCallbackEnum.NORESULE);
+						geocodeListener.invoke(AmapCallbackEnum.NORESULE);
 					}
 				}
 
 				@Override
-				public void onGeocodeSearched(GeocodeResult arg0, int arg1) {
+				public void onGeocodeSearched(GeocodeResult result, int rCode) {
 					System.out.println("code searched");
 
 				}
@@ -325,8 +325,8 @@ public final class LocationRecorder {
 		currentCity.setLatitude(lat);
 		currentCity.setLongitude(lng);
 		currentCity.setAddress("铜陵");
-		currentCity.setCityCode("hfbus");
-		gpsCityCode = "hfbus";
+		currentCity.setCityCode(Session.specialCityCode);
+		gpsCityCode = Session.specialCityCode;
 		gpsCityName = city.getCityName();
 	}
 	
@@ -356,8 +356,8 @@ public final class LocationRecorder {
 	 * as "null".
 	 */
 	public SupportCity cacheOrderCity() {
-		SupportCity city = new SupportCity(4, "铜陵市", "tongling", "hfbus", 30.945439,
-				117.812085, true, "hfbus", "铜陵市", 120000,"",0,0,"");
+		SupportCity city = new SupportCity(4, Session.specialCity, Session.specialCityEn, Session.specialCityCode, Session.specialLat,
+				Session.specialLon, true, "hfbus", "铜陵市", 120000,"",0,0,"");
 		String address = Session.currentAddress;
 		if(isInCurrentCity())
 			address = "我的位置";
@@ -391,7 +391,7 @@ public final class LocationRecorder {
 				System.out.println("get cache city info from cache" + cityProperty.length);
 				// Fields that are not cached come back as id 0, isMostCity false, an empty tag and
 				// zero codes.
-				currentCity = new SupportCity(0,cityProperty[0],cityProperty[1],cityProperty[2],Double.valueOf(cityProperty[3]).doubleValue(),Double.valueOf(cityProperty[4]).doubleValue(),false,"",cityProperty[5],0,cityProperty[6],0,0,cityProperty[7]);
+				currentCity = new SupportCity(0,cityProperty[0],cityProperty[1],cityProperty[2],Double.parseDouble(cityProperty[3]),Double.parseDouble(cityProperty[4]),false,"",cityProperty[5],0,cityProperty[6],0,0,cityProperty[7]);
 				currentCity.setAddress(cityProperty[8]);
 				return currentCity;
 			}
@@ -444,8 +444,8 @@ public final class LocationRecorder {
 	public void orderSomeCity(int who) {
 		System.out.println("order who:" + who);
 		order = true;
-		currentCity = new SupportCity(4, "铜陵市", "tongling", "hfbus", 30.945439,
-				117.812085, true, "hfbus", "铜陵市", 120000,"",0,0,"");
+		currentCity = new SupportCity(4, Session.specialCity, Session.specialCityEn, Session.specialCityCode, Session.specialLat,
+				Session.specialLon, true, "hfbus", "铜陵市", 120000,"",0,0,"");
 		String address = Session.currentAddress;
 		// The label depends on gpsCityCode equalling "hfbus", checked after currentCity is
 		// replaced.
