@@ -128,8 +128,7 @@ public class AccessTokenKeeper {
 	public static String readUserName(Context ctx) {
 		SharedPreferences pref = ctx.getSharedPreferences(PREFERENCES_NAME,
 				Context.MODE_APPEND);
-		String userName = pref.getString("UserName", "");
-		return userName;
+		return pref.getString("UserName", "");
 	}
 
 	public static PersonInfo readPersonInfo(Context ctx) {

@@ -12,8 +12,7 @@ public class MySharedPreferences {
 	private static SharedPreferences.Editor editor;
 	private static final String SharedPreferencesName = "PandabusHF";
 	public static  void initSharedPreferencesUtils(Context context) {
-		// Mode 0 is MODE_PRIVATE.
-		sharePre = context.getSharedPreferences(SharedPreferencesName, 0);
+		sharePre = context.getSharedPreferences(SharedPreferencesName, Context.MODE_PRIVATE);
 		editor = sharePre.edit();
 	}
 	
@@ -47,7 +46,7 @@ public class MySharedPreferences {
 	// 获取数据
 	public static String getPreferencesString(Context context,final String Key, String defValue) {
 		if (sharePre == null) {
-			sharePre = context.getSharedPreferences(SharedPreferencesName, 0);
+			sharePre = context.getSharedPreferences(SharedPreferencesName, Context.MODE_PRIVATE);
 		}
 		return sharePre.getString(Key, defValue);
 	}
@@ -56,7 +55,7 @@ public class MySharedPreferences {
 	 * Reads the named file, not PandabusHF, and leaves the cached instance untouched.
 	 */
 	public static String getPreferencesString(Context context,String name,final String Key, String defValue) {
-		SharedPreferences sharePre = context.getSharedPreferences(name, 0);
+		SharedPreferences sharePre = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		return sharePre.getString(Key, defValue);
 	}
 

@@ -87,9 +87,9 @@ public class Session extends Application {
 		String filesDir = getFilesDir().getAbsolutePath();
 		String filename = "logo.png";
 		String logoPath = filesDir + File.separator + filename;
-		File keysDir = new File(filesDir);
-		if (!keysDir.exists()) {
-			keysDir.mkdir();
+		File dir = new File(filesDir);
+		if (!dir.exists()) {
+			dir.mkdir();
 		}
 		File file = new File(logoPath);
 		if (!file.exists()) {
