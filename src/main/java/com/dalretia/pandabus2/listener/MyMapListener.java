@@ -23,7 +23,7 @@ public interface MyMapListener {
 	void showBusOnMap(Route route,List<LiveBusInfo> liveBuses, int flag);
 	void showReporterOnMap(Route route,List<ReporterBusInfo> liveBuses, int flag);
 	void resetLocation(AMapLocation amapLocation);
-	void drawRoute(int flag, List<Stop> stops, String name, List<LatLng> path, int i);
+	void drawRoute(int flag, List<Stop> stops, String name, List<LatLng> path, int currentStopIndex);
 	void hideBusMarker();
 	void drawNavigationLine(List<List<RequestLocation>> path, List<NavigationRouteStop> naviRouteStop);
 	/**
@@ -38,9 +38,9 @@ public interface MyMapListener {
 	void registerMapListener(OnMapMovingListener listener);
 	void removeMapListener();
 	/**
-	 * Draws a walking path between two points, with the distance passed as a long.
+	 * Draws a walking path between two points, for the route whose id is passed as a long.
 	 */
-	void drawWalkPath2(long distance, LatLonPoint start,
+	void drawWalkPath2(long routeId, LatLonPoint start,
 			LatLonPoint destination, boolean isFromStart);
 	void clear(boolean flag);
 	void mapTo(LatLng position);

@@ -8,6 +8,6 @@ import android.view.View;
 public interface OnSwipeItemListener {
 	void onSwipe();
 	void onLeftSwipe(View convertView, int position);
-	void onSwipeRight(View view, int positon);
+	void onSwipeRight(View view, int position);
 	void onCloseItemView(int position);
 }
