@@ -47,7 +47,7 @@ import java.lang.reflect.Method;
 import standin.server.BusServer;
 
 
-/** The jobs of the home screen (issue 9), from the start, with the GPS service running, against the stand-in server. */
+/** The jobs of the home screen, from the start, with the GPS service running, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyJobsTest {
 
