@@ -13,6 +13,7 @@ import com.dalretia.pandabus.protocol.vo.RouteArriveInfo;
 import com.dalretia.pandabus.socket.SocketClient2;
 import com.dalretia.pandabus2.app.LocationRecorder;
 import com.dalretia.pandabus2.app.Session;
+import com.dalretia.pandabus2.broadcastReceiver.HomeKeyEventBroadCastReceiver;
 import com.dalretia.pandabus2.communication.Gnsld;
 import com.dalretia.pandabus2.communication.GnsldListener;
 import com.dalretia.pandabus2.communication.UIMessageHandler;
@@ -196,7 +197,7 @@ public class BusAlarmManager implements GnsldListener{
 			    								.getCityCode();
 			    						if(!Utils.isEmptyString(currentCityCode)){
 			    							am.update(false, alarmStop.getStopId(),currentCityCode);
-				    						Intent intent = new Intent("alarm_callback");
+				    						Intent intent = new Intent(HomeKeyEventBroadCastReceiver.ALARM_CALLBACK_ACTION);
 				    						intent.putExtra("stopId", alarmStop.getStopId());
 				    						context.sendBroadcast(intent);
 				    						Intent arriving = new Intent("com.dalretia.fh.stop.arriving");

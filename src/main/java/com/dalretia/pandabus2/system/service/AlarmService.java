@@ -9,9 +9,9 @@ import android.os.IBinder;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
-import com.dalretia.pandabus2.app.Constants;
 import com.dalretia.pandabus2.app.LocationRecorder;
 import com.dalretia.pandabus2.app.Session;
+import com.dalretia.pandabus2.broadcastReceiver.HomeKeyEventBroadCastReceiver;
 import com.dalretia.pandabus2.db.AlarmMgmtDbUtils;
 import com.dalretia.pandabus2.utils.Utils;
 import com.dalretia.pandabus2.vo.AlarmStop;
@@ -135,7 +135,7 @@ public class AlarmService extends Service implements AMapLocationListener {
 		// next fix.
 		if(!Utils.isEmptyString(cityCode)) {
 			alarmDb.update(false, stop.getStopId(), cityCode);
-			Intent intent = new Intent(Constants.ALARM_CALLBACK_ACTION);
+			Intent intent = new Intent(HomeKeyEventBroadCastReceiver.ALARM_CALLBACK_ACTION);
 			intent.putExtra("stopId", stop.getStopId());
 			sendBroadcast(intent);
 			
